@@ -1,0 +1,125 @@
+package com.huawei.it.w3m.appmanager.task.install;
+
+import android.content.ContentValues;
+
+import com.huawei.it.w3m.appmanager.AppManagerResult;
+import com.huawei.it.w3m.appmanager.datamanager.AppCacheManager;
+import com.huawei.it.w3m.appmanager.datamanager.AppInfoDbManager;
+import com.huawei.it.w3m.appmanager.model.AppInfo;
+import com.huawei.it.w3m.appmanager.task.AppDownloadTask;
+import com.huawei.it.w3m.appmanager.utility.AppBroadcastUtility;
+import com.huawei.it.w3m.appmanager.utility.AppUtility;
+
+public class InstallBundleTask extends AppDownloadTask {
+    private AppInfo mAppInfo;
+    public InstallBundleTask(String taskId, AppInfo appInfo) {
+        super(taskId);
+        mAppInfo=appInfo;
+    }
+
+    @Override
+    public String getDownloadUrl() {
+        return mAppInfo.getDownloadUrl();
+    }
+
+    @Override
+    public String getDownloadFileName() {
+        return mAppInfo.getPackageName()+"_v"+mAppInfo.getVersionCodeSerVer()+".apk";
+    }
+
+    @Override
+    public void notify(int stats, Object value) {
+        switch (stats)
+        {
+            case 0:
+            case 10:
+                start();
+                break;
+            case 3:
+                downloadError();
+                value=makeErrorResult(stats);
+                break;
+            case 4:
+                downloadPause();
+                break;
+            case 5:
+                String path=(String)value;
+                install(path);
+                break;
+            case 6:
+                installSuccess();
+                break;
+            case 7:
+                installFailed();
+                value=makeErrorResult(stats);
+                break;
+            default:
+                break;
+        }
+        super.notify(stats,value);
+    }
+
+
+    private AppManagerResult makeErrorResult(int stats)
+    {
+        AppManagerResult result=new AppManagerResult();
+        result.isOperateOk=false;
+        result.type="install";
+        result.appName= mAppInfo.getAppName();
+        if(stats==3) {
+            result.errorCode=404;
+        }
+        else if(stats==7){
+            result.errorCode=405;
+        }
+
+        return result;
+    }
+
+
+    private void start() {
+        AppInfo app= AppCacheManager.getInstance().getAppInfo(mAppInfo.getPackageName());
+        if(app==null)
+        {
+            mAppInfo.setPositionCn(AppUtility.getNextShowNineViewAppPosition());
+            mAppInfo.setPositionEn(AppUtility.getNextShowNineViewAppPosition());
+            AppInfoDbManager.getInstance().addAppInfo(getContext(), mAppInfo);
+        }
+        ContentValues contentValues=new ContentValues();
+        contentValues.put("installStatus","0");
+        AppInfoDbManager.getInstance().updateAppInfoByPackageName(getContext(),contentValues, mAppInfo.getPackageName());
+        AppBroadcastUtility.sendInstallStartBroadcast(mAppInfo.getPackageName());
+    }
+
+    private void downloadError() {
+        ContentValues contentValues=new ContentValues();
+        contentValues.put("installStatus","-1");
+        AppInfoDbManager.getInstance().updateAppInfoByPackageName(getContext(),contentValues, mAppInfo.getPackageName());
+    }
+
+    private void downloadPause() {
+        ContentValues contentValues=new ContentValues();
+        contentValues.put("installStatus","-1");
+        AppInfoDbManager.getInstance().updateAppInfoByPackageName(getContext(), contentValues, mAppInfo.getPackageName());
+    }
+
+    private void install(String path) {
+        AppUtility.installBundle(path, mAppInfo.getPackageName());
+    }
+
+    private void installSuccess() {
+        ContentValues contentValues=new ContentValues();
+        contentValues.put("installStatus","1");
+        AppInfoDbManager.getInstance().updateAppInfoByPackageName(getContext(), contentValues, mAppInfo.getPackageName());
+        AppBroadcastUtility.sendInstalledFinishedBroadcast(mAppInfo.getPackageName());
+    }
+
+
+    private void installFailed() {
+        ContentValues contentValues=new ContentValues();
+        contentValues.put("installStatus","-1");
+        AppInfoDbManager.getInstance().updateAppInfoByPackageName(getContext(), contentValues, mAppInfo.getPackageName());
+
+    }
+
+}

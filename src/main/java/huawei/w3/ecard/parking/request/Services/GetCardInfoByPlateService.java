@@ -1,0 +1,19 @@
+package huawei.w3.ecard.parking.request.Services;
+
+import huawei.w3.ecard.parking.entity.CarRequestResult;
+import huawei.w3.ecard.parking.entity.PlateInfo;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+
+public interface GetCardInfoByPlateService {
+
+    @Headers("Content-Type: application/json")
+    @POST("GetCardInfoByPlate")
+    Call<CarRequestResult> getCardInfoByPlate(@HeaderMap Map<String, String> head,@Body PlateInfo plateInfo);
+}
