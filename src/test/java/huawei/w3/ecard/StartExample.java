@@ -1,0 +1,72 @@
+package huawei.w3.ecard;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.StubServer;
+
+/**
+ * The start: plays the host app. With the app booted from its manifest and the server stand-in
+ * behind the proxy setting, it calls the "ecard" service that the app registered with MBus, with
+ * a session's extras, follows every screen the app opens, prints what each shows and saves it as
+ * target/screens/NN-Name.png. -Dclicks=id1,id2,... taps those views in turn, as a user would.
+ * The session can be changed with -Decard.user, -Decard.nameEN, -Decard.nameCH, -Decard.userType,
+ * -Decard.cookie and -Decard.type.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartExample {
+
+    @Test
+    public void hostOpensTheEcardBundle() throws Exception {
+        StubServer.start();
+        Object provider = MBusAccessProviderService.getServiceProvider("ecard");
+        assertNotNull("the app registered no \"ecard\" service", provider);
+
+        Intent session = new Intent();
+        session.putExtra("useraccount", StubServer.TEST_USER);
+        session.putExtra("usernameEN", System.getProperty("ecard.nameEN", "Zhang San"));
+        session.putExtra("usernameCH", System.getProperty("ecard.nameCH", "张三"));
+        session.putExtra("userType", System.getProperty("ecard.userType", "1"));
+        session.putExtra("cookie", System.getProperty("ecard.cookie", "hwsso_login=stub-session"));
+        session.putExtra("type", Integer.getInteger("ecard.type", 2));
+        // The host does not link against the bundle: it calls the service's method by name.
+        provider.getClass().getMethod("startEcardActivity", Intent.class).invoke(provider, session);
+
+        String[] clicks = System.getProperty("clicks", "").isEmpty() ? new String[0] : System.getProperty("clicks").split(",");
+        int screen = 0;
+        int nextClick = 0;
+        Activity current = AppHost.followNext();
+        assertNotNull("the service opened no screen", current);
+        while (current != null) {
+            show(current, screen++);
+            Activity next = AppHost.followNext();
+            if (next == null && nextClick < clicks.length) {
+                AppHost.click(current, clicks[nextClick++].trim());
+                next = AppHost.followNext();
+                if (next == null) {
+                    next = current;
+                }
+            }
+            current = next;
+            if (screen > 40) {
+                break;
+            }
+        }
+    }
+
+    private static void show(Activity activity, int n) throws Exception {
+        System.out.println(AppHost.describe(activity));
+        String name = String.format("%02d-%s", n, activity.getClass().getSimpleName());
+        System.out.println("   screen: " + AppHost.snapshot(activity, name).getPath());
+    }
+}
