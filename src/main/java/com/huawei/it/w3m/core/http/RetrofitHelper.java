@@ -1,0 +1,48 @@
+package com.huawei.it.w3m.core.http;
+
+import com.huawei.it.w3m.core.http.converter.json.JsonFactory;
+import com.huawei.it.w3m.core.system.Environment;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.RetrofitConverterFactory;
+
+/**
+ * The platform's Retrofit: services on the portal's MAG gateway (relative paths such as
+ * "MEAPRESTServlet?..." and "ProxyForText/..."), with the sign-in interceptor, the platform's
+ * converter and the RetrofitRequest call adapter, and the engine that runs submitted requests.
+ */
+public class RetrofitHelper {
+
+    private static final RetrofitHelper INSTANCE = new RetrofitHelper();
+
+    private final Retrofit retrofit;
+    private final RetrofitHttp retrofitHttp = new RetrofitHttp(5);
+
+    private RetrofitHelper() {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new OkHttpInterceptor())
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(Environment.getDomainUrl() + "/mcloud/mag/")
+                .client(client)
+                .addConverterFactory(RetrofitConverterFactory.create(JsonFactory.getGson()))
+                .addCallAdapterFactory(RetrofitCallAdapterFactory.create())
+                .build();
+    }
+
+    public static RetrofitHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public <T> T create(Class<T> service) {
+        return retrofit.create(service);
+    }
+
+    RetrofitHttp getRetrofitHttp() {
+        return retrofitHttp;
+    }
+}
