@@ -1,6 +1,7 @@
 package com.huawei.it.hwa.android.mobstat;
 
 import android.content.Context;
+import android.net.Uri;
 
 /**
  * 
@@ -22,6 +23,9 @@ final class AppConfig extends MetaDataToolsBase
 
     private final static String HuaweiMobAd_PACKAGE_NAME = "HuaweiMobAd_PACKAGE_NAME";
 
+    // 统计日志收集服务: the statistics collector; the upload environment is its env parameter
+    private final static String UPLOAD_URL = "http://hwa.example/hwa/upload?env=";
+
     /**
      * One shared instance with no cached values, so every getter reads the manifest meta-data
      * again.
@@ -38,6 +42,12 @@ final class AppConfig extends MetaDataToolsBase
 
         // If the key is absent, this returns an empty string, not null.
         return getMetaString(context, UPLOAD_ENVIRONMENT, "");
+    }
+
+    /** The collector's address for the configured upload environment; "&type=..." follows. */
+    public String getUploadUrl(final Context context)
+    {
+        return UPLOAD_URL + Uri.encode(readMetaData(context));
     }
 
     public boolean isExceptionLogEnabled(final Context context)

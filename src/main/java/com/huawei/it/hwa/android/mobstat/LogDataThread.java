@@ -55,7 +55,7 @@ class LogDataThread extends Thread
         {
             LogUtil.info("发送离线数据开始===================");
             // The flag is read again on every run rather than kept in a field.
-            boolean isonlywifi = StatConfig.getInstance().isOnlyWifi(this.context);
+            boolean isonlywifi = AppConfig.getInstance().isOnlyWifi(this.context);
             sendLogData2(this.context,isonlywifi);
         }
         catch (Exception e)

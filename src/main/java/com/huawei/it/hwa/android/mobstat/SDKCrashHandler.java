@@ -145,7 +145,7 @@ class SDKCrashHandler implements UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread paramThread, Throwable throwable)
     {
-        if (StatConfig.getInstance().isExceptionLogEnabled(this.context))
+        if (AppConfig.getInstance().isExceptionLogEnabled(this.context))
         {
             String what = throwable.toString();
             String brief = "";

@@ -88,7 +88,7 @@ final class SendDataThread extends Thread
             {
                 LogUtil.info("发送的pv日志数据开始");
                 // 调用网络请求成功后，删除文件
-                boolean success = HttpUtils.post(StatConfig.getInstance().getUploadUrl(context) + "&type=page_all", postJson).isSuccess();
+                boolean success = HttpUtils.post(AppConfig.getInstance().getUploadUrl(context) + "&type=page_all", postJson).isSuccess();
                 if (success)
                 {
                     LogUtil.info("发送的pv日志数据成功");
@@ -159,7 +159,7 @@ final class SendDataThread extends Thread
                 if (postJson != null && !postJson.equals("") && !postJson.equals("[]") && !postJson.equals("{}"))
                 {
                     // 调用网络请求成功后，删除文件
-                    boolean success = HttpUtils.post(StatConfig.getInstance().getUploadUrl(context) + "&type=event_all", postJson).isSuccess();
+                    boolean success = HttpUtils.post(AppConfig.getInstance().getUploadUrl(context) + "&type=event_all", postJson).isSuccess();
                      if (success){
                          LogUtil.info("发送的ev日志数据成功");
                          // The cast holds only if the array was built in memory with a List<File>
@@ -223,7 +223,7 @@ final class SendDataThread extends Thread
             if (exceptJson != null && !exceptJson.equals("") && !exceptJson.equals("[]") && !exceptJson.equals("{}"))
             {
                 // 调用网络请求成功后，删除文件  
-                boolean success = HttpUtils.post(StatConfig.getInstance().getUploadUrl(context) + "&type=exception_all",exceptJson).isSuccess();
+                boolean success = HttpUtils.post(AppConfig.getInstance().getUploadUrl(context) + "&type=exception_all",exceptJson).isSuccess();
                  if (success){
                      LogUtil.info("发送的ex日志数据成功");
                      result = local.delete();
