@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -13,12 +14,17 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +35,10 @@ import java.util.List;
 /** Plays the host and the user around the app under Robolectric: runs its loopers, follows the
  *  activities it starts, reads and saves its screens. */
 public final class AppHost {
+
+    private static final List<ActivityController<? extends Activity>> LAUNCHED = new ArrayList<ActivityController<? extends Activity>>();
+    private static Toast lastToast;
+    private static Application owner;
 
     private AppHost() {
     }
@@ -67,37 +77,146 @@ public final class AppHost {
             cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
         }
         Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        top();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        LAUNCHED.add(controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The newest started activity that has not finished, as the user sees it; null when none.
+     *  Finished ones are destroyed first, as Android does. */
+    public static Activity top() {
+        if (owner != app()) {
+            // a new test's application: the screens of the last one are gone
+            LAUNCHED.clear();
+            owner = app();
+        }
+        Activity top = null;
+        for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(LAUNCHED)) {
+            if (c.get().isFinishing()) {
+                LAUNCHED.remove(c);
+                c.pause().stop().destroy();
+            } else {
+                top = c.get();
+            }
+        }
+        return top;
     }
 
     /** The next activity that the app asked to start, started; null when it asked for none. */
     public static Activity followNext() throws Exception {
+        top();
         Intent next = shadowOf(app()).getNextStartedActivity();
         return next == null ? null : launch(next);
     }
 
-    public static View view(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+    /** The activity's window and, topmost first, the dialogs and pop-ups shown over it. */
+    public static List<View> windows(Activity activity) {
+        List<View> roots = new ArrayList<View>();
+        List<View> decors = new ArrayList<View>();
+        for (ActivityController<? extends Activity> c : LAUNCHED) {
+            decors.add(c.get().getWindow().getDecorView());
+        }
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            View root = wm.getRootView(name);
+            Activity owner = activityOf(root);
+            if (root.isShown() && !decors.contains(root) && root != activity.getWindow().getDecorView()
+                    && (owner == null || owner == activity)) {
+                roots.add(0, root);
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        return roots;
     }
 
-    public static void click(Activity activity, String idName) {
-        View v = view(activity, idName);
-        if (v == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+    private static Activity activityOf(View root) {
+        android.content.Context c = root.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
         }
-        v.performClick();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The view with this id name on the topmost window that has one. */
+    public static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        for (View root : windows(activity)) {
+            View v = id == 0 ? null : root.findViewById(id);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Plays one user step: "id" taps the view with that id name, "text:Label" taps the shown text
+     * (through the row that takes the tap), "id=text" types the text into a field and presses Done.
+     */
+    public static void click(Activity activity, String step) {
+        if (step.startsWith("text:")) {
+            View v = withText(windows(activity), step.substring(5));
+            while (v != null && !v.isClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v == null) {
+                throw new IllegalArgumentException("no text " + step + " on " + activity.getClass().getSimpleName());
+            }
+            v.performClick();
+        } else if (step.contains("=")) {
+            TextView field = (TextView) view(activity, step.substring(0, step.indexOf('=')));
+            field.setText(step.substring(step.indexOf('=') + 1));
+            field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        } else {
+            View v = view(activity, step);
+            if (v == null) {
+                throw new IllegalArgumentException("no view " + step + " on " + activity.getClass().getSimpleName());
+            }
+            v.performClick();
+        }
         settle();
     }
 
-    /** The visible texts and the ids of the clickable views of the activity's screen. */
+    private static View withText(List<View> roots, String text) {
+        for (View root : roots) {
+            List<View> all = new ArrayList<View>();
+            all.add(root);
+            for (int i = 0; i < all.size(); i++) {
+                View v = all.get(i);
+                if (v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                    return v;
+                }
+                if (v instanceof ViewGroup) {
+                    for (int j = 0; j < ((ViewGroup) v).getChildCount(); j++) {
+                        all.add(((ViewGroup) v).getChildAt(j));
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts and the ids of the clickable views of the activity's screen, of the
+     *  dialogs and pop-ups over it, and a toast shown since the last look. */
     public static String describe(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        List<String> clickable = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts, clickable);
-        return "== " + activity.getClass().getName() + "\n   texts: " + texts + "\n   clickable: " + clickable;
+        StringBuilder sb = new StringBuilder("== " + activity.getClass().getName());
+        List<View> roots = windows(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<String> texts = new ArrayList<String>();
+            List<String> clickable = new ArrayList<String>();
+            collect(roots.get(i), texts, clickable);
+            String over = i == roots.size() - 1 ? "" : "over it: ";
+            sb.append("\n   ").append(over).append("texts: ").append(texts)
+                    .append("\n   ").append(over).append("clickable: ").append(clickable);
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            sb.append("\n   toast: ").append(ShadowToast.getTextOfLatestToast());
+        }
+        lastToast = toast;
+        return sb.toString();
     }
 
     private static void collect(View v, List<String> texts, List<String> clickable) {

@@ -18,7 +18,8 @@ import stubserver.StubServer;
  * The start: plays the host app. With the app booted from its manifest and the server stand-in
  * behind the proxy setting, it calls the "ecard" service that the app registered with MBus, with
  * a session's extras, follows every screen the app opens, prints what each shows and saves it as
- * target/screens/NN-Name.png. -Dclicks=id1,id2,... taps those views in turn, as a user would.
+ * target/screens/NN-Name.png. -Dclicks=id1,id2,... taps those views in turn, as a user would
+ * ("text:Label" taps a shown text, "id=text" types into a field and presses Done).
  * The session can be changed with -Decard.user, -Decard.nameEN, -Decard.nameCH, -Decard.userType,
  * -Decard.cookie and -Decard.type.
  */
@@ -36,7 +37,7 @@ public class StartExample {
         session.putExtra("useraccount", StubServer.TEST_USER);
         session.putExtra("usernameEN", System.getProperty("ecard.nameEN", "Zhang San"));
         session.putExtra("usernameCH", System.getProperty("ecard.nameCH", "张三"));
-        session.putExtra("userType", System.getProperty("ecard.userType", "1"));
+        session.putExtra("userType", System.getProperty("ecard.userType", "HWE"));
         session.putExtra("cookie", System.getProperty("ecard.cookie", "hwsso_login=stub-session"));
         session.putExtra("type", Integer.getInteger("ecard.type", 2));
         // The host does not link against the bundle: it calls the service's method by name.
@@ -56,6 +57,10 @@ public class StartExample {
                 if (next == null) {
                     next = current;
                 }
+            }
+            if (next != null && next.isFinishing()) {
+                // it handed over to a screen that was already open, or the user left it
+                next = AppHost.top();
             }
             current = next;
             if (screen > 40) {

@@ -1,6 +1,7 @@
 package huawei.w3.ecard.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +13,7 @@ import huawei.w3.ecard.R;
 import huawei.w3.ecard.bean.spend.SpendOrderDetail;
 import huawei.w3.ecard.bean.spend.SpendOrderDetailList;
 import huawei.w3.ecard.bean.spend.SpendOrderResult;
+import huawei.w3.ecard.ui.activity.SpendDetailsActivity;
 import huawei.w3.ecard.util.EcardUtils;
 
 import java.util.ArrayList;
@@ -90,7 +92,7 @@ public class SpendRecordAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(int position, View convertView, ViewGroup parent)
+    public View getView(final int position, View convertView, ViewGroup parent)
     {
         ViewHolder viewHolder;
         if (convertView == null)
@@ -113,6 +115,14 @@ public class SpendRecordAdapter extends BaseAdapter
             + context.getResources().getString(R.string.money_unit_yuan));
         viewHolder.mSpendName.setText(spendRecords.get(position).getOrderDescp());
         viewHolder.mSpendTime.setText(spendRecords.get(position).getOrderCreateDate());
+        viewHolder.mOpenDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                context.startActivity(new Intent(context, SpendDetailsActivity.class)
+                    .putExtra("intent_spend_details", spendRecords.get(position)));
+            }
+        });
         
         return convertView;
     }

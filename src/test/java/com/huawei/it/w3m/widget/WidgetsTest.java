@@ -19,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.huawei.it.w3m.core.system.FrontiaApplication;
 import com.huawei.it.w3m.widget.dialog.W3Dialog;
 import com.huawei.it.w3m.widget.we.WeEmptyView;
 import com.huawei.it.w3m.widget.we.WeInitLoadingView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,7 +43,6 @@ import java.util.List;
  * The widgets need only the platform's application (SystemUtil's context), not the e-card one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrontiaApplication.class)
 public class WidgetsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -35,7 +34,6 @@ import stubserver.StubServer;
 
 /** The statistics SDK (jobs H1-H4) as the app drives it: events, activity pages, a crash, the upload. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until EcardApplication compiles; the manifest's meta-data still applies
 public class StatServiceTest {
 
     private Application app;

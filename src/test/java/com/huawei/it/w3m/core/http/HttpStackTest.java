@@ -15,14 +15,12 @@ import com.huawei.it.w3m.core.collection.AddCollectionService;
 import com.huawei.it.w3m.core.collection.CollectionManager;
 import com.huawei.it.w3m.core.exception.BaseException;
 import com.huawei.it.w3m.core.http.util.HttpUtil;
-import com.huawei.it.w3m.core.system.FrontiaApplication;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -38,10 +36,8 @@ import retrofit2.http.Url;
 import stubserver.BookmarkBackend;
 import stubserver.StubServer;
 
-/** The platform HTTP stack (job C1) against the server stand-in, and the bookmark add (C4).
- *  The platform's application runs them while EcardApplication is still out of the build. */
+/** The platform HTTP stack (job C1) against the server stand-in, and the bookmark add (C4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrontiaApplication.class)
 public class HttpStackTest {
 
     private static final String COOKIE = "hwsso_login=http-stack-test";
