@@ -58,6 +58,7 @@ public class StubServer {
     private void registerBackends() {
         BookmarkBackend.register(this);
         new StatsBackend().register(this);
+        CashierBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix. */

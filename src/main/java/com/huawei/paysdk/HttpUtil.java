@@ -539,6 +539,7 @@ public class HttpUtil {
         if (!Util.isNetWorkConnected(context)) {
             callback.onReponse(null);
             DialogUtil.showAlert(context, getString(context, R.string.gips_net_error, R.string.gips_net_error_en));
+            return;
         }
         //同步验证 埋点代码
         StatService.onEvent(context, "GIPAY_SDK_Notify", "同步验证", payData.values().toString() + "", true);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the legacy WeChat SDK's IWXAPIEventHandler (com.tencent.mm.sdk.openapi): what
+ * IWXAPI.handleIntent hands a request or response to. WeChat is a billing service; see
+ * WXAPIFactory.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}
