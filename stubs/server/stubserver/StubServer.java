@@ -56,6 +56,7 @@ public class StubServer {
 
     /** Every backend the app calls registers its hosts and paths here. */
     private void registerBackends() {
+        new RedPacketBackend().register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix. */

@@ -101,7 +101,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
         glideManager.load(users.get(position).userAvatar)
                 .apply(RequestOptions.placeholderOf(placeholder)
                             .error(placeholder)
-                            .transform(context, new CircleCropTransform(context)))
+                            .transform(new CircleCropTransform(context)))
                 .into(holder.avatarImage);
 
         // The divider shows when the next row has equal sortLetters. The size check keeps the last

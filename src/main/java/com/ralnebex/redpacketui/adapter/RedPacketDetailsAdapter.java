@@ -114,7 +114,7 @@ public class RedPacketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             Glide.with(context).load(info.fromAvatarUrl)
                     .apply(RequestOptions.placeholderOf(placeholder)
                             .error(placeholder)
-                            .transform(context, new CircleCropTransform(context)))
+                            .transform(new CircleCropTransform(context)))
                     .into(holder.senderAvatar);
         }
 
@@ -137,7 +137,7 @@ public class RedPacketDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         Glide.with(context).load(info.toAvatarUrl)
                 .apply(RequestOptions.placeholderOf(placeholder)
                         .error(placeholder)
-                        .transform(context, new CircleCropTransform(context)))
+                        .transform(new CircleCropTransform(context)))
                 .into(holder.avatarImage);
 
         // The best icon is only switched for "rand" packets.
