@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,15 +22,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import huawei.w3.ecard.AppHost;
 import stubserver.RedPacketBackend;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = SingleChatPacketTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
 public class SingleChatPacketTest {
+
+    /** Alipay answers paid while this test sets paid; else the billing stand-in answers. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        static volatile boolean paid;
+
+        @RealObject
+        private PayTask real;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            if (!paid) {
+                return reflector(Real.class, real).payV2(orderInfo, showPayLoading);
+            }
+            Map<String, String> result = new HashMap<String, String>();
+            result.put("resultStatus", "9000");
+            result.put("result", "");
+            return result;
+        }
+
+        @ForType(PayTask.class)
+        interface Real {
+            @Direct
+            Map<String, String> payV2(String orderInfo, boolean showPayLoading);
+        }
+    }
 
     private static String tip() {
         return ((TextView) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_msg)).getText().toString();
@@ -63,12 +98,12 @@ public class SingleChatPacketTest {
         assertEquals("你取消了支付，红包没有发出", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(chat.isFinishing());
 
-        PayTask.testPaid = true;
+        PaidAlipay.paid = true;
         RedPacketBackend.billingAnswersPaid = true;
         try {
             AppHost.click(chat, "btn_single_put_money");
         } finally {
-            PayTask.testPaid = false;
+            PaidAlipay.paid = false;
             RedPacketBackend.billingAnswersPaid = false;
         }
         assertTrue("the sent packet goes back to the chat", chat.isFinishing());
