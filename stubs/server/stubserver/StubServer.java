@@ -59,6 +59,8 @@ public class StubServer {
         BookmarkBackend.register(this);
         new StatsBackend().register(this);
         BadgeBackend.register(this);
+        new RedPacketBackend().register(this);
+        CashierBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix. */
