@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.huawei.it.w3m.core.system.FrontiaApplication;
 import com.huawei.it.w3m.core.utility.LanguageUtils;
 import com.huawei.paysdk.csinterface.ICallback;
 import com.huawei.paysdk.model.PayTools;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,7 +39,6 @@ import stubserver.StubServer;
 /** The pay SDK's cashier (jobs Y1-Y3) against the cashier's stand-in, which never completes a
  *  payment. Each test plays WechatpayActivity's part: a juhe order string opens the cashier. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrontiaApplication.class)
 public class CashierTest {
 
     /** What the cashier answered its caller. */

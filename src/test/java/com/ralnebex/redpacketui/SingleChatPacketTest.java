@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ import stubserver.RedPacketBackend;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = SingleChatPacketTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+@Config(shadows = SingleChatPacketTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
 public class SingleChatPacketTest {
 
     /** Alipay answers paid while this test sets paid; else the billing stand-in answers. */
