@@ -57,8 +57,12 @@ public class EcardJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        freshStart();
+    }
+
+    /** The e-card keeps its flow state in statics; each test is a fresh start of the app. */
+    static void freshStart() throws Exception {
         StubServer.start();
-        // the e-card keeps its flow state in statics; each test is a fresh start of the app
         EcardManager.getInstance().setBmGetDkeying(false);
         EcardManager.getInstance().setMbLoginning(false);
         EcardManager.getInstance().mOrderNoTaskInfo = null;

@@ -1,0 +1,81 @@
+package huawei.w3.ecard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import huawei.w3.ecard.ui.activity.ChargeSuccessActivity;
+import huawei.w3.ecard.ui.activity.MainActivity;
+import huawei.w3.ecard.util.EcardUtils;
+import stubserver.BadgeBackend;
+import stubserver.StubServer;
+
+/** Top-ups that are paid: the billing stand-ins answer paid here, by test code alone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EcardPaidTest.PaidAlipay.class, instrumentedPackages = "com.alipay.sdk.app")
+public class EcardPaidTest {
+
+    private static final String USER = StubServer.TEST_USER.toLowerCase(Locale.ROOT);
+    private static final String OWN_CARD = EcardUtils.getEmployeeNumberByUserName(USER);
+
+    /** Alipay answers every order paid. */
+    @Implements(PayTask.class)
+    public static class PaidAlipay {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            Map<String, String> r = new HashMap<String, String>();
+            r.put("resultStatus", "9000");
+            r.put("memo", "");
+            r.put("result", "");
+            return r;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        EcardJobsTest.freshStart();
+    }
+
+    @Test
+    public void paidTopUpShowsTheSuccessPageAndTheHomeTheRaisedBalance() throws Exception {
+        MainActivity home = EcardJobsTest.home(USER);
+        double collect = BadgeBackend.card(OWN_CARD).unreceived;
+        int saved = BadgeBackend.savedOrders().size();
+        AppHost.click(home, "ecard_main_charge_alipay");
+        AppHost.click(home, "text:Alipay");
+
+        Activity success = AppHost.followNext();
+        assertTrue(success instanceof ChargeSuccessActivity);
+        assertEquals(collect + 100, BadgeBackend.card(OWN_CARD).unreceived, 0.001);
+        List<Map<String, Object>> orders = BadgeBackend.orders(OWN_CARD);
+        Map<String, Object> order = orders.get(orders.size() - 1);
+        assertEquals("2", order.get("orderStatus"));
+        List<Map<String, String>> records = BadgeBackend.savedOrders();
+        assertEquals(saved + 1, records.size());
+        assertEquals(order.get("orderNO"), records.get(saved).get("orderTradeNo"));
+        assertEquals("1", records.get(saved).get("orderType"));
+        assertEquals(USER, records.get(saved).get("empNo"));
+
+        AppHost.click(success, "btn_chargesuccess_back");
+        AppHost.followNext();
+        assertTrue(AppHost.top() == home);
+        assertEquals(String.format("%.2f", collect + 100),
+                ((android.widget.TextView) AppHost.view(home, "tv_ecard_main_unreceivedbalance")).getText().toString());
+    }
+}
