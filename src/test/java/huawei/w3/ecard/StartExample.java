@@ -58,9 +58,13 @@ public class StartExample {
                     next = current;
                 }
             }
-            if (next != null && next.isFinishing()) {
+            while (next != null && next.isFinishing()) {
                 // it handed over to a screen that was already open, or the user left it
-                next = AppHost.top();
+                if (next != current) {
+                    System.out.println("== " + next.getClass().getName() + " (closed at once)");
+                }
+                Activity after = AppHost.followNext();
+                next = after != null ? after : AppHost.top();
             }
             current = next;
             if (screen > 40) {
