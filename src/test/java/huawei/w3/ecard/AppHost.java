@@ -156,10 +156,13 @@ public final class AppHost {
 
     /**
      * Plays one user step: "id" taps the view with that id name, "text:Label" taps the shown text
-     * (through the row that takes the tap), "id=text" types the text into a field and presses Done.
+     * (through the row that takes the tap), "id=text" types the text into a field and presses Done,
+     * "wait:N" leaves the app alone for N seconds.
      */
-    public static void click(Activity activity, String step) {
-        if (step.startsWith("text:")) {
+    public static void click(Activity activity, String step) throws InterruptedException {
+        if (step.startsWith("wait:")) {
+            Thread.sleep(1000L * Integer.parseInt(step.substring(5)));
+        } else if (step.startsWith("text:")) {
             View v = withText(windows(activity), step.substring(5));
             while (v != null && !v.isClickable()) {
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;

@@ -19,7 +19,8 @@ import stubserver.StubServer;
  * behind the proxy setting, it calls the "ecard" service that the app registered with MBus, with
  * a session's extras, follows every screen the app opens, prints what each shows and saves it as
  * target/screens/NN-Name.png. -Dclicks=id1,id2,... taps those views in turn, as a user would
- * ("text:Label" taps a shown text, "id=text" types into a field and presses Done).
+ * ("text:Label" taps a shown text, "id=text" types into a field and presses Done, "wait:N" idles
+ * N seconds).
  * The session can be changed with -Decard.user, -Decard.nameEN, -Decard.nameCH, -Decard.userType,
  * -Decard.cookie and -Decard.type.
  */
