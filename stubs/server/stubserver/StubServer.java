@@ -59,6 +59,7 @@ public class StubServer {
         BookmarkBackend.register(this);
         new StatsBackend().register(this);
         new RedPacketBackend().register(this);
+        LoginBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix. */

@@ -15,7 +15,8 @@ import okhttp3.Response;
 
 /**
  * Signs each call in: adds the stored SSO cookie and the client headers (client, clientParams,
- * deviceModel, lang, systemVersion, uuid), leaving any that the call sets itself.
+ * deviceModel, lang, systemVersion, uuid), leaving any that the call sets itself; keeps the
+ * session cookie that a sign-in reply sets as the SSO cookie.
  */
 public class OkHttpInterceptor implements Interceptor {
 
@@ -30,7 +31,12 @@ public class OkHttpInterceptor implements Interceptor {
         addHeader(request, builder, "lang", LoginUtil.getLanguage());
         addHeader(request, builder, "systemVersion", String.valueOf(Build.VERSION.SDK_INT));
         addHeader(request, builder, "uuid", LoginUtil.getUUID());
-        return chain.proceed(builder.build());
+        Response response = chain.proceed(builder.build());
+        String session = response.header("Set-Cookie");
+        if (!TextUtils.isEmpty(session)) {
+            HttpUtil.saveSSOCookie(session.split(";")[0]);
+        }
+        return response;
     }
 
     private static void addHeader(Request request, Request.Builder builder, String name, String value) {
