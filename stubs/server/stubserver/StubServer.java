@@ -59,6 +59,7 @@ public class StubServer {
         BookmarkBackend.register(this);
         new StatsBackend().register(this);
         new RedPacketBackend().register(this);
+        CashierBackend.register(this);
         LoginBackend.register(this);
     }
 
