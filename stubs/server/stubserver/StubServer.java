@@ -57,9 +57,11 @@ public class StubServer {
     /** Every backend the app calls registers its hosts and paths here. */
     private void registerBackends() {
         BookmarkBackend.register(this);
+        AppStoreBackend.register(this);
     }
 
-    /** Registers a backend for a host (null for any host) and a path prefix. */
+    /** Registers a backend for a host (null for any host) and a path prefix (which may go on into
+     *  the query); a request goes to the longest prefix it matches. */
     public void route(String host, String pathPrefix, Handler handler) {
         routes.add(new Route(host, pathPrefix, handler));
     }
@@ -124,11 +126,18 @@ public class StubServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Exchange ex = new Exchange(exchange);
         try {
+            // The longest matching prefix wins; a prefix may go on into the query
+            // ("/mcloud/mag/MEAPRESTServlet?service=westore").
+            Route best = null;
             for (Route r : routes) {
-                if ((r.host == null || r.host.equalsIgnoreCase(ex.host())) && ex.path().startsWith(r.pathPrefix)) {
-                    r.handler.handle(ex);
-                    return;
+                if ((r.host == null || r.host.equalsIgnoreCase(ex.host())) && ex.target().startsWith(r.pathPrefix)
+                        && (best == null || r.pathPrefix.length() > best.pathPrefix.length())) {
+                    best = r;
                 }
+            }
+            if (best != null) {
+                best.handler.handle(ex);
+                return;
             }
             ex.respond(404, "text/plain", "no stand-in for " + ex.host() + ex.path());
         } catch (Exception e) {

@@ -12,15 +12,13 @@ import java.io.File;
 import java.net.URI;
 import java.util.Dictionary;
 
-import org.osgi.framework.BundleContext;
-
 /**
  * Wraps bundle install, update and uninstall, and forwards framework callbacks to
  * BundleAppManagerCallBack.
  */
 public class BundleAppStatusManager extends BundleStatusManager {
 
-	private BundleContext bundleContext;
+	private BundleManager bundleContext = BundleManager.getInstance();
 	private Context hostContext;
 
 	public BundleAppStatusManager(Context mContext) {

@@ -27,8 +27,8 @@ import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import retrofit2.http.Path;
 import retrofit2.http.Query;
+import retrofit2.http.QueryName;
 
 /**
  * Static wrappers around the store REST endpoints. Every call sends this app's package name as
@@ -37,11 +37,11 @@ import retrofit2.http.Query;
 public class AppRequestService {
 
     /**
-     * If the package lookup fails, weVCode stays null and is put into the map as null.
+     * If the package lookup fails, weVCode is sent empty.
      */
     private static Map<String, String> getRequestHeader(){
 
-        String versionCode = null;
+        String versionCode = "";
         try {
             PackageInfo packageInfo = SystemUtil.getApplicationContext().getPackageManager().getPackageInfo(Environment.getW3mobilePackageName(), 0);
             versionCode = packageInfo.versionCode + "";
@@ -82,8 +82,8 @@ public class AppRequestService {
         if (AppCacheManager.getInstance().getAllAppInfos().size() > 40) {
             isNeedUsePostType = true;
         } else {
-            response = RetrofitHelper.getInstance().create(Request.class).getUpdateAppInfo(getRequestHeader(), Environment.getW3mobilePackageName(), weOs, weDevice,
-                    weVCode, installParas).execute();
+            response = RetrofitHelper.getInstance().create(Request.class).getUpdateAppInfo(getRequestHeader(), "services/hwworks/appVersion/checkVersions/"
+                    + Environment.getW3mobilePackageName() + "/" + weOs + "/" + weDevice + "/" + weVCode, installParas).execute();
             // Only 413 or 414 replaces the GET result with a POST. Any other error keeps the GET
             // response, and its body is still parsed below if it is non-empty.
             if (response != null && response.getException() != null) {
@@ -93,8 +93,8 @@ public class AppRequestService {
             }
         }
         if (isNeedUsePostType) {
-            response = RetrofitHelper.getInstance().create(Request.class).getUpdateAppInfoByPost(getRequestHeader(), Environment.getW3mobilePackageName(), weOs, weDevice,
-                    weVCode, installParas).execute();
+            response = RetrofitHelper.getInstance().create(Request.class).getUpdateAppInfoByPost(getRequestHeader(), "services/hwworks/appVersion/checkVersions/"
+                    + Environment.getW3mobilePackageName() + "/" + weOs + "/" + weDevice + "/" + weVCode, installParas).execute();
         }
         boolean result = false;
         if (response != null && !TextUtils.isEmpty(response.getBody())){
@@ -114,7 +114,7 @@ public class AppRequestService {
     public static boolean getAllPackageInfo(){
         // Synchronous variant. Returns true only when package infos not yet in the cache were
         // stored.
-        RetrofitResponse<String> response = RetrofitHelper.getInstance().create(Request.class).getAllPackageInfo(Environment.getW3mobilePackageName(),getRequestHeader()).execute();
+        RetrofitResponse<String> response = RetrofitHelper.getInstance().create(Request.class).getAllPackageInfo("services/hwworks/appVersion/getApps/" + Environment.getW3mobilePackageName() + "/3",getRequestHeader()).execute();
         boolean result = false;
         if (response != null && !TextUtils.isEmpty(response.getBody())) {
             try {
@@ -132,7 +132,7 @@ public class AppRequestService {
      * even if parsing throws, but not when the body is empty.
      */
     public static void getAllPackageInfo(final Runnable runnable){
-        RetrofitHelper.getInstance().create(Request.class).getAllPackageInfo(Environment.getW3mobilePackageName(),getRequestHeader()).setResponseListener(new RetrofitResponseListener<String>() {
+        RetrofitHelper.getInstance().create(Request.class).getAllPackageInfo("services/hwworks/appVersion/getApps/" + Environment.getW3mobilePackageName() + "/3",getRequestHeader()).setResponseListener(new RetrofitResponseListener<String>() {
 
             @Override
             public void onResponse(RetrofitResponse<String> response) {
@@ -173,7 +173,7 @@ public class AppRequestService {
         } catch (PackageManager.NameNotFoundException e){
             LogTool.e(e);
         }
-        RetrofitHelper.getInstance().create(Request.class).getAppDetailInfo(getRequestHeader(), Environment.getW3mobilePackageName(), weOs, weDevice, weVCode, selAppId).setResponseListener(listener).setResponseOnMainThread(true).submit();
+        RetrofitHelper.getInstance().create(Request.class).getAppDetailInfo(getRequestHeader(), "services/hwworks/appVersion/view/" + Environment.getW3mobilePackageName() + "/" + weOs + "/" + weDevice + "/" + weVCode + "/" + selAppId).setResponseListener(listener).setResponseOnMainThread(true).submit();
     }
 
     public interface Request {
@@ -182,24 +182,24 @@ public class AppRequestService {
          * installParas carries the whole JSON list in the query string, which is why long lists
          * move to the POST form below.
          */
-        @GET("MEAPRESTServlet?service=westore&services/hwworks/appVersion/checkVersions/{appId}/{weOs}/{weDevice}/{weVCode}")
-        RetrofitRequest<String> getUpdateAppInfo(@HeaderMap Map<String, String> headerMap, @Path("appId") String appId, @Path("weOs") String weOs, @Path("weDevice") String weDevice, @Path("weVCode") String weVCode, @Query("installParas") String installParas);
+        @GET("MEAPRESTServlet?service=westore")
+        RetrofitRequest<String> getUpdateAppInfo(@HeaderMap Map<String, String> headerMap, @QueryName(encoded = true) String checkVersionsPath, @Query("installParas") String installParas);
 
         /**
          * Same path plus method=postMap. installParas is sent in the form body instead of the URL.
          */
         @FormUrlEncoded
         @Headers({"content-type:application/x-www-form-urlencoded"})
-        @POST("MEAPRESTServlet?service=westore&services/hwworks/appVersion/checkVersions/{appId}/{weOs}/{weDevice}/{weVCode}&method=postMap")
-        RetrofitRequest<String> getUpdateAppInfoByPost(@HeaderMap Map<String, String> headerMap, @Path("appId") String appId, @Path("weOs") String weOs, @Path("weDevice") String weDevice, @Path("weVCode") String weVCode,  @Field("installParas") String installParas);
+        @POST("MEAPRESTServlet?service=westore&method=postMap")
+        RetrofitRequest<String> getUpdateAppInfoByPost(@HeaderMap Map<String, String> headerMap, @QueryName(encoded = true) String checkVersionsPath,  @Field("installParas") String installParas);
 
         /**
          * The device type is fixed as 3 in the path, not passed as a parameter.
          */
-        @GET("MEAPRESTServlet?service=westore&services/hwworks/appVersion/getApps/{appId}/3")
-        RetrofitRequest<String> getAllPackageInfo(@Path("appId") String appId, @HeaderMap Map<String, String> headerMap);
+        @GET("MEAPRESTServlet?service=westore")
+        RetrofitRequest<String> getAllPackageInfo(@QueryName(encoded = true) String getAppsPath, @HeaderMap Map<String, String> headerMap);
 
-        @GET("MEAPRESTServlet?service=westore&services/hwworks/appVersion/view/{appId}/{weOs}/{weDevice}/{weVCode}/{selAppId}")
-        RetrofitRequest<String> getAppDetailInfo(@HeaderMap Map<String, String> headerMap,@Path("appId") String appId, @Path("weOs") String weOs, @Path("weDevice") String weDevice, @Path("weVCode") String weVCode, @Path("selAppId") String selAppId);
+        @GET("MEAPRESTServlet?service=westore")
+        RetrofitRequest<String> getAppDetailInfo(@HeaderMap Map<String, String> headerMap, @QueryName(encoded = true) String viewPath);
     }
 }

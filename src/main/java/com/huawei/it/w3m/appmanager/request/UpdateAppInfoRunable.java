@@ -231,6 +231,7 @@ public class UpdateAppInfoRunable implements Runnable {
 				appInfo.setAppCnName(appName);
 				appInfo.setAppEnName(appName);
 				appInfo.setAppType("1");
+				appInfo.setAppLang("0");
 				appInfo.setPositionCn(AppUtility.getNextShowNineViewAppPosition());
 				appInfo.setPositionEn(AppUtility.getNextShowNineViewAppPosition());
 				appInfo.setInstallStatus("1");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -280,14 +281,14 @@ public class AppUtility {
     }
 
     /**
-     * 获取Web应用的Intent，目前总是返回null。
+     * 获取Web应用的Intent：在浏览器中打开该地址。
      *
      * @param url
      * @param title
      * @return
      */
     public static Intent getWebAppIntent(String url, String title) {
-        return null;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.huawei.it.w3m.core.http;
 
+import com.huawei.it.w3m.core.http.download.RetrofitDownloadRequest;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -10,7 +12,8 @@ import retrofit2.Retrofit;
 
 /**
  * Lets service methods return the platform's request types: a method declared to return
- * RetrofitRequest<T> gets a RetrofitRequest around its Retrofit call.
+ * RetrofitRequest<T> gets a RetrofitRequest around its Retrofit call, one declared to return
+ * RetrofitDownloadRequest<T> a RetrofitDownloadRequest.
  */
 public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
 
@@ -25,9 +28,9 @@ public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
             return null;
         }
         final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
-        // The download and upload request types (RetrofitDownloadRequest, RetrofitUploadRequest)
-        // are adapted here the same way, each with its own request class.
-        if (rawType == RetrofitRequest.class) {
+        // The upload request type (RetrofitUploadRequest) is adapted here the same way.
+        if (rawType == RetrofitRequest.class || rawType == RetrofitDownloadRequest.class) {
+            final boolean download = rawType == RetrofitDownloadRequest.class;
             return new CallAdapter<Object, RetrofitRequest<Object>>() {
                 @Override
                 public Type responseType() {
@@ -36,7 +39,7 @@ public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
 
                 @Override
                 public RetrofitRequest<Object> adapt(Call<Object> call) {
-                    return new RetrofitRequest<Object>(call);
+                    return download ? new RetrofitDownloadRequest<Object>(call) : new RetrofitRequest<Object>(call);
                 }
             };
         }

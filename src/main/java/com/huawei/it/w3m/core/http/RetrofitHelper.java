@@ -1,6 +1,7 @@
 package com.huawei.it.w3m.core.http;
 
 import com.huawei.it.w3m.core.http.converter.json.JsonFactory;
+import com.huawei.it.w3m.core.http.download.RetrofitDownload;
 import com.huawei.it.w3m.core.system.Environment;
 
 import java.util.concurrent.TimeUnit;
@@ -12,7 +13,8 @@ import retrofit2.converter.gson.RetrofitConverterFactory;
 /**
  * The platform's Retrofit: services on the portal's MAG gateway (relative paths such as
  * "MEAPRESTServlet?..." and "ProxyForText/..."), with the sign-in interceptor, the platform's
- * converter and the RetrofitRequest call adapter, and the engine that runs submitted requests.
+ * converter and the RetrofitRequest call adapter, and the engines that run submitted requests and
+ * downloads.
  */
 public class RetrofitHelper {
 
@@ -20,9 +22,11 @@ public class RetrofitHelper {
 
     private final Retrofit retrofit;
     private final RetrofitHttp retrofitHttp = new RetrofitHttp(5);
+    private final RetrofitDownload retrofitHttpDownload = new RetrofitDownload(3);
+    private final OkHttpClient client;
 
     private RetrofitHelper() {
-        OkHttpClient client = new OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .addInterceptor(new OkHttpInterceptor())
                 .connectTimeout(60, TimeUnit.SECONDS)
                 .build();
@@ -44,5 +48,19 @@ public class RetrofitHelper {
 
     RetrofitHttp getRetrofitHttp() {
         return retrofitHttp;
+    }
+
+    /**
+     * The engine that runs download requests (3 at a time).
+     */
+    public RetrofitDownload getRetrofitHttpDownload() {
+        return retrofitHttpDownload;
+    }
+
+    /**
+     * The client under the services; download requests send their own requests through it.
+     */
+    public OkHttpClient getOkHttpClient() {
+        return client;
     }
 }

@@ -73,7 +73,7 @@ public class RetrofitHttp {
             return retrofitResponse;
         }
         try {
-            Response<T> response = request.getCall().execute();
+            Response<T> response = request.executeCall();
             retrofitResponse.setHeaders(response.headers());
             if (response.isSuccessful()) {
                 retrofitResponse.setBody(response.body());

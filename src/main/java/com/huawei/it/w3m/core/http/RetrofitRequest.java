@@ -1,6 +1,9 @@
 package com.huawei.it.w3m.core.http;
 
+import java.io.IOException;
+
 import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * One server call of a Retrofit service method: run it on the caller's thread with execute(), or
@@ -68,8 +71,15 @@ public class RetrofitRequest<T> {
         return RetrofitHelper.getInstance().getRetrofitHttp();
     }
 
-    Call<T> getCall() {
+    protected Call<T> getCall() {
         return call;
+    }
+
+    /**
+     * Sends the call on this thread; a download request sends it with its strategy's headers.
+     */
+    protected Response<T> executeCall() throws IOException {
+        return call.execute();
     }
 
     void setCall(Call<T> call) {

@@ -3,14 +3,17 @@ package com.huawei.it.w3m.core.system;
 import android.app.Activity;
 import android.app.Application;
 
+import com.huawei.it.w3m.appmanager.bundle.BundleAppStatusManager;
 import com.huawei.it.w3m.core.base.IApplication;
+import com.huawei.we.BundleManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The platform's application: it is the context that SystemUtil hands out and it keeps the stack
- * of the base activities.
+ * The platform's application: it is the context that SystemUtil hands out, it keeps the stack
+ * of the base activities and it hands the app manager's BundleStatusManager to the host's bundle
+ * framework.
  */
 public class FrontiaApplication extends Application implements IApplication {
 
@@ -32,6 +35,8 @@ public class FrontiaApplication extends Application implements IApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The app manager follows the bundles that the host's bundle framework installs.
+        BundleManager.getInstance().registerBundleStatusManager(this, new BundleAppStatusManager(this));
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.huawei.it.w3m.appmanager.dialog.IDialog;
 import com.huawei.it.w3m.widget.R;
 
 /**
@@ -14,9 +15,10 @@ import com.huawei.it.w3m.widget.R;
  * The setters return the dialog so that calls chain. Setting a button shows the bar; with no
  * button set the dialog has none. A button runs its listener with this dialog, and the listener
  * dismisses it; a button without a listener just dismisses it. Back or an outside touch cancels
- * the dialog (when cancelable) without running any button.
+ * the dialog (when cancelable) without running any button. It is the IDialog that the app
+ * manager fills for a host.
  */
-public class W3Dialog extends Dialog {
+public class W3Dialog extends Dialog implements IDialog {
     private TextView titleView;
     private TextView bodyView;
     private View bottomSeparatorLine;
