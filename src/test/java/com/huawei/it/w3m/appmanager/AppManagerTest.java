@@ -46,7 +46,6 @@ import com.huawei.it.w3m.core.http.RetrofitResponse;
 import com.huawei.it.w3m.core.http.RetrofitResponseListener;
 import com.huawei.it.w3m.core.http.download.RetrofitDownloadRequest;
 import com.huawei.it.w3m.core.http.util.HttpUtil;
-import com.huawei.it.w3m.core.system.FrontiaApplication;
 import com.huawei.we.BundleManager;
 
 import org.json.JSONException;
@@ -57,7 +56,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,7 +81,6 @@ import stubserver.StubServer;
 /** The app manager (jobs A1-A12) and its download engine (C2), with the test playing the host, the
  *  store's pages and the system installer, against the app-store part of the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrontiaApplication.class)
 public class AppManagerTest {
 
     private static final String ECARD = "com.huawei.works.ecard";

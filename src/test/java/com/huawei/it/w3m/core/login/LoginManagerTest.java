@@ -10,13 +10,11 @@ import com.huawei.it.w3m.core.exception.BaseException;
 import com.huawei.it.w3m.core.http.util.HttpUtil;
 import com.huawei.it.w3m.core.login.model.LoginUserInfo;
 import com.huawei.it.w3m.core.mdm.utils.MDMShareStorageUtils;
-import com.huawei.it.w3m.core.system.FrontiaApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,7 +24,6 @@ import stubserver.StubServer;
 
 /** Silent re-login (job L5) from the account that an earlier login stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FrontiaApplication.class)
 public class LoginManagerTest {
 
     /** Records the outcome of a login. */
