@@ -79,6 +79,19 @@ public final class AppHost {
         }
         Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
         top();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // an open screen of that class comes to the top and gets the intent
+            for (int i = LAUNCHED.size() - 1; i >= 0; i--) {
+                if (LAUNCHED.get(i).get().getClass() == cls) {
+                    while (LAUNCHED.size() > i + 1) {
+                        LAUNCHED.remove(i + 1).pause().stop().destroy();
+                    }
+                    LAUNCHED.get(i).newIntent(intent);
+                    settle();
+                    return LAUNCHED.get(i).get();
+                }
+            }
+        }
         // the device plays every media file it is given (Robolectric knows none by itself)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();

@@ -3,9 +3,16 @@ package huawei.w3.ecard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +30,8 @@ import java.util.Map;
 import huawei.w3.ecard.ui.activity.ChargeSuccessActivity;
 import huawei.w3.ecard.ui.activity.MainActivity;
 import huawei.w3.ecard.util.EcardUtils;
+import huawei.w3.wxapi.WXPayEntryActivity;
+import huawei.w3.wxapi.WechatpayActivity;
 import stubserver.BadgeBackend;
 import stubserver.StubServer;
 
@@ -77,5 +86,46 @@ public class EcardPaidTest {
         assertTrue(AppHost.top() == home);
         assertEquals(String.format("%.2f", collect + 100),
                 ((android.widget.TextView) AppHost.view(home, "tv_ecard_main_unreceivedbalance")).getText().toString());
+    }
+
+    /** WeChat pays in its app and answers the entry activity, which routes the answer back. */
+    private static Activity payByWeChat(MainActivity home, boolean paid) throws Exception {
+        AppHost.click(home, "ecard_main_charge_alipay");
+        AppHost.click(home, "text:WeChat Pay");
+        assertTrue(AppHost.followNext() instanceof WechatpayActivity);
+        Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        if (paid) {
+            BaseResp resp = new BaseResp() {
+                @Override
+                public int getType() {
+                    return PayReq.TYPE;
+                }
+            };
+            resp.errCode = 0;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            answer.putExtras(extras);
+        }
+        AppHost.launch(answer);
+        return AppHost.followNext();
+    }
+
+    @Test
+    public void weChatAnswerIsRoutedBackToTheWaitingHome() throws Exception {
+        MainActivity home = EcardJobsTest.home(USER);
+        double collect = BadgeBackend.card(OWN_CARD).unreceived;
+        assertTrue(payByWeChat(home, false) == home);
+        List<Map<String, Object>> orders = BadgeBackend.orders(OWN_CARD);
+        assertEquals("102", orders.get(orders.size() - 1).get("payWayId"));
+        assertEquals("1", orders.get(orders.size() - 1).get("orderStatus"));
+        assertFalse(home.isFinishing());
+        assertTrue(AppHost.followNext() == null);
+
+        assertTrue(payByWeChat(home, true) == home);
+        assertTrue(AppHost.followNext() instanceof ChargeSuccessActivity);
+        orders = BadgeBackend.orders(OWN_CARD);
+        assertEquals("2", orders.get(orders.size() - 1).get("orderStatus"));
+        assertEquals(collect + 100, BadgeBackend.card(OWN_CARD).unreceived, 0.001);
     }
 }
