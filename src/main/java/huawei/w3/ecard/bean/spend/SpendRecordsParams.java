@@ -1,40 +1,9 @@
 package huawei.w3.ecard.bean.spend;
 
-import com.google.gson.Gson;
+import huawei.w3.ecard.bean.charge.ChargeRecordsParams;
 
 /**
- * Request of one page of a card's records between two dates (yyyy-MM-dd); toString is the JSON
- * that is encrypted into securityStr.
+ * Request of one page of a card's spending: the same fields as a top-up records request.
  */
-public class SpendRecordsParams {
-    private String userECardNO;
-    private String start_date;
-    private String end_date;
-    private int page_index;
-    private int page_size;
-
-    public void setUserECardNO(String userECardNO) {
-        this.userECardNO = userECardNO;
-    }
-
-    public void setStart_date(String start_date) {
-        this.start_date = start_date;
-    }
-
-    public void setEnd_date(String end_date) {
-        this.end_date = end_date;
-    }
-
-    public void setPage_index(int page_index) {
-        this.page_index = page_index;
-    }
-
-    public void setPage_size(int page_size) {
-        this.page_size = page_size;
-    }
-
-    @Override
-    public String toString() {
-        return new Gson().toJson(this);
-    }
+public class SpendRecordsParams extends ChargeRecordsParams {
 }
