@@ -74,8 +74,10 @@ public class BadgeBackend {
         }
     }
 
+    /** A top-up order; the online wallet's orders are of this kind too. */
     static final class Order {
         String outTradeNo, card, payWayId, status, created, nonce;
+        String product = "E-card top-up", notifyUrl = "http://badge.corp.example:8080" + B1 + "alipayNotify";
         double amount;
     }
 
@@ -188,7 +190,7 @@ public class BadgeBackend {
     }
 
     /** An employee number or a consumer card as the card office writes it. */
-    private static String cardNumber(String number) {
+    static String cardNumber(String number) {
         number = number.trim();
         if (number.matches("[0-9]+")) {
             while (number.length() < 8) {
@@ -223,22 +225,14 @@ public class BadgeBackend {
     private static String badge(String path, Map<String, String> form) throws Exception {
         String method = path.substring(path.lastIndexOf('/') + 1);
         if ("getDkey".equals(method)) {
-            return keyExchange(form.get("publicKey"));
+            return keyExchange(form.get("publicKey"), SESSIONS);
         }
-        Session session = SESSIONS.get(form.get("sessionId"));
-        if (session != null && System.currentTimeMillis() - session.lastUsed > 1000L * Long.getLong("badge.sessionIdleSeconds", 1800)) {
-            SESSIONS.remove(form.get("sessionId"));
-            session = null;
-        }
+        Session session = live(SESSIONS, form.get("sessionId"), "badge.sessionIdleSeconds");
         if (session == null || (session.card == null && !"userloginNoPwd".equals(method))) {
             return error(ILLEGAL_LOGIN);
         }
-        session.lastUsed = System.currentTimeMillis();
-        JsonObject params;
-        try {
-            params = JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, session.dkey,
-                    Base64.getDecoder().decode(form.get("securityStr"))), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
+        JsonObject params = params(session, form.get("securityStr"));
+        if (params == null) {
             return error("获取对称秘钥失败");
         }
         String cardNo = params.has("userECardNO") ? cardNumber(params.get("userECardNO").getAsString()) : null;
@@ -314,7 +308,7 @@ public class BadgeBackend {
             } else {
                 for (int i = ORDERS.size() - 1; i >= 0; i--) {
                     if (ORDERS.get(i).card.equals(card.number)) {
-                        rows.add(chargeRow(ORDERS.get(i)));
+                        rows.add(chargeRow(ORDERS.get(i), card.holder));
                     }
                 }
             }
@@ -325,12 +319,36 @@ public class BadgeBackend {
         return encrypted(session, data);
     }
 
-    private static String keyExchange(String publicKey) {
+    /** The session of this id, unless it was idle longer than the property allows (it then ends). */
+    static Session live(Map<String, Session> sessions, String sessionId, String idleProperty) {
+        Session session = sessions.get(sessionId);
+        if (session != null && System.currentTimeMillis() - session.lastUsed > 1000L * Long.getLong(idleProperty, 1800)) {
+            sessions.remove(sessionId);
+            session = null;
+        }
+        if (session != null) {
+            session.lastUsed = System.currentTimeMillis();
+        }
+        return session;
+    }
+
+    /** The call's parameters, decrypted with the session's dkey; null when they do not decrypt. */
+    static JsonObject params(Session session, String securityStr) {
+        try {
+            return JsonParser.parseString(new String(des(Cipher.DECRYPT_MODE, session.dkey,
+                    Base64.getDecoder().decode(securityStr)), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A new session with a 24-character dkey, answered RSA-encrypted to the client's key. */
+    static String keyExchange(String publicKey, Map<String, Session> sessions) {
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(publicKey)));
             String dkey = token(24);
             String sessionId = token(32);
-            SESSIONS.put(sessionId, new Session(dkey));
+            sessions.put(sessionId, new Session(dkey));
             JsonObject data = new JsonObject();
             data.addProperty("dkey", dkey);
             data.addProperty("sessionId", sessionId);
@@ -370,7 +388,7 @@ public class BadgeBackend {
     }
 
     /** What the client pays an order with: the Alipay order fields, or the WeChat pay request. */
-    private static JsonObject payData(Order o) throws Exception {
+    static JsonObject payData(Order o) throws Exception {
         JsonObject d = new JsonObject();
         String fee = String.format(Locale.ROOT, "%.2f", o.amount);
         if ("102".equals(o.payWayId)) {
@@ -383,13 +401,13 @@ public class BadgeBackend {
             d.addProperty("outtradeno", o.outTradeNo);
             d.addProperty("sign", md5("prepayid=wx" + o.outTradeNo + "&noncestr=" + o.nonce + "&fee=" + fee));
         } else {
-            d.addProperty("body", "E-card top-up " + o.card);
-            d.addProperty("notifyUrl", "http://badge.corp.example:8080" + B1 + "alipayNotify");
+            d.addProperty("body", o.product + " " + o.card);
+            d.addProperty("notifyUrl", o.notifyUrl);
             d.addProperty("outTradeNo", o.outTradeNo);
             d.addProperty("partner", "2088000000000001");
             d.addProperty("paymentType", "1");
             d.addProperty("sellerTid", "ecard@badge.example");
-            d.addProperty("subject", "E-card top-up");
+            d.addProperty("subject", o.product);
             d.addProperty("totalFee", fee);
             d.addProperty("sign", md5("out_trade_no=" + o.outTradeNo + "&total_fee=" + fee));
         }
@@ -397,23 +415,23 @@ public class BadgeBackend {
         return d;
     }
 
-    private static Map<String, Object> chargeRow(Order o) {
+    static Map<String, Object> chargeRow(Order o, String holder) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("orderNO", o.outTradeNo);
-        r.put("orderDescp", "E-card top-up");
+        r.put("orderDescp", o.product);
         r.put("totalFee", o.amount);
         r.put("orderImg", "");
         r.put("ecardNO", o.card);
         r.put("payWayId", o.payWayId);
         r.put("orderCreateDate", o.created);
-        r.put("userName", CARDS.get(o.card).holder);
+        r.put("userName", holder);
         r.put("payWayName", "102".equals(o.payWayId) ? "WeChat Pay" : "Alipay");
         r.put("orderStatus", o.status);
         return r;
     }
 
     /** Rows (newest first) between start_date and end_date, one page of them grouped by month. */
-    private static JsonObject page(List<Map<String, Object>> rows, JsonObject params) {
+    static JsonObject page(List<Map<String, Object>> rows, JsonObject params) {
         String from = params.get("start_date").getAsString();
         String to = params.get("end_date").getAsString();
         rows.sort((a, b) -> ((String) b.get("orderCreateDate")).compareTo((String) a.get("orderCreateDate")));
@@ -445,7 +463,7 @@ public class BadgeBackend {
         return data;
     }
 
-    private static JsonObject reply(String code, String success, String msg, JsonElement data) {
+    static JsonObject reply(String code, String success, String msg, JsonElement data) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("success", success);
@@ -456,11 +474,11 @@ public class BadgeBackend {
         return r;
     }
 
-    private static String error(String msg) {
+    static String error(String msg) {
         return reply("fail", "false", msg, null).toString();
     }
 
-    private static String encrypted(Session session, JsonObject dataOrReply) throws Exception {
+    static String encrypted(Session session, JsonObject dataOrReply) throws Exception {
         JsonObject r = dataOrReply.has("code") ? dataOrReply : reply("success", "true", "", dataOrReply);
         return "{\"encrypt_data\":\"" + Base64.getEncoder().encodeToString(
                 des(Cipher.ENCRYPT_MODE, session.dkey, r.toString().getBytes(StandardCharsets.UTF_8))) + "\"}";
@@ -472,7 +490,7 @@ public class BadgeBackend {
         return cipher.doFinal(data);
     }
 
-    private static String token(int length) {
+    static String token(int length) {
         String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnopqrstuvwxyz23456789";
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
@@ -481,7 +499,7 @@ public class BadgeBackend {
         return sb.toString();
     }
 
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
             sb.append(String.format("%02X", b));
@@ -507,7 +525,7 @@ public class BadgeBackend {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Order o : ORDERS) {
             if (o.card.equals(card)) {
-                list.add(chargeRow(o));
+                list.add(chargeRow(o, CARDS.get(card).holder));
             }
         }
         return list;

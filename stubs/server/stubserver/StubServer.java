@@ -59,6 +59,8 @@ public class StubServer {
         BookmarkBackend.register(this);
         new StatsBackend().register(this);
         BadgeBackend.register(this);
+        WalletBackend.register(this);
+        ParkingBackend.register(this);
         new RedPacketBackend().register(this);
         CashierBackend.register(this);
         LoginBackend.register(this);

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,10 @@ public final class AppHost {
                     return LAUNCHED.get(i).get();
                 }
             }
+        }
+        // the device has an ANDROID_ID (Robolectric's has none), which LoginUtil.getUUID reads
+        if (Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a7c0de1b34a96");
         }
         // the device plays every media file it is given (Robolectric knows none by itself)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

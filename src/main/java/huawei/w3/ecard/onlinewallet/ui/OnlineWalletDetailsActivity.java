@@ -273,6 +273,7 @@ public class OnlineWalletDetailsActivity extends IAdminBaseFragmentActivity impl
 
     private void initEvent() {
         mBtnBack.setOnClickListener(this);
+        mRlMiddle.setOnClickListener(this);
 
         mMPOptionsNavigationBar.setOptionChangedLisenter(new MPOptionsNavigationBar.OnSelectedOptionChangedLisenter() {
             @Override public void onOptionSelected(int i) {
@@ -401,14 +402,12 @@ public class OnlineWalletDetailsActivity extends IAdminBaseFragmentActivity impl
 
         // 所点即为当前选择时不需要任何操作
         if (position != miCarsPosition) {
-            // Choosing a different entry restarts this activity with the index in the "position"
-            // extra and closes the current instance. If that intent reaches an existing instance,
-            // onNewIntent reads the extra. Tapping the current entry only collapses the list.
+            // Choosing a different entry hands the index in the "position" extra to onNewIntent,
+            // which swaps the pages of this screen. Tapping the current entry only collapses the list.
             miCarsPosition = position;
             Intent intent = new Intent(this, OnlineWalletDetailsActivity.class);
             intent.putExtra("position", miCarsPosition);
-            startActivity(intent);
-            finish();
+            onNewIntent(intent);
         }
     }
 

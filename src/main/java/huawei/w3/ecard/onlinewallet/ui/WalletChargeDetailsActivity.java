@@ -238,7 +238,7 @@ public class WalletChargeDetailsActivity extends IAdminBaseActivity {
         mChargeTimeTv.setText(chargeOrderDetail.getOrderCreateDate());
         switch (Integer.parseInt(chargeOrderDetail.getOrderStatus())) {
             case 1: // 未支付
-                mContinueChargeBtn.setVisibility(View.GONE);
+                mContinueChargeBtn.setVisibility(View.VISIBLE);
                 mChargeStatusTv.setText(status[0]);
                 mCurrentStatusTv.setText(status[0]);
                 mCurrentStatusTv.setTextColor(Color.parseColor("#F33D64"));
