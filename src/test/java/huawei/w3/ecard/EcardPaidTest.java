@@ -96,19 +96,24 @@ public class EcardPaidTest {
         Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         if (paid) {
-            BaseResp resp = new BaseResp() {
-                @Override
-                public int getType() {
-                    return PayReq.TYPE;
-                }
-            };
-            resp.errCode = 0;
-            Bundle extras = new Bundle();
-            resp.toBundle(extras);
-            answer.putExtras(extras);
+            answerPaid(answer);
         }
         AppHost.launch(answer);
         return AppHost.followNext();
+    }
+
+    /** Turns the WeChat stand-in's answer into a paid one. */
+    static void answerPaid(Intent answer) {
+        BaseResp resp = new BaseResp() {
+            @Override
+            public int getType() {
+                return PayReq.TYPE;
+            }
+        };
+        resp.errCode = 0;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        answer.putExtras(extras);
     }
 
     @Test

@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.modelpay.PayReq;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -136,7 +131,7 @@ public class OnlineWalletJobsTest {
         SharePreUtil.saveFloat(AppHost.app(), "com.huawei.works.ecardsp_wallet_balance" + USER, 12345f);
         Activity home = home(USER);
         assertEquals("123.45", text(home, "tv_online_wallet_balance"));
-        assertEquals(2, ((android.view.ViewGroup) AppHost.view(home, "ll_online_wallet_cars")).getChildCount());
+        assertEquals(2, ((ViewGroup) AppHost.view(home, "ll_online_wallet_cars")).getChildCount());
         assertEquals(24, SharePreUtil.getString(home, "com.huawei.works.ecardsp_keyfactor_dkey" + OWN).length());
         assertFalse(SharePreUtil.getString(home, "com.huawei.works.ecardsp_keyfactor_sessionid" + OWN).isEmpty());
     }
@@ -181,15 +176,7 @@ public class OnlineWalletJobsTest {
             Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
             assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
             if (paid) {
-                BaseResp resp = new BaseResp() {
-                    @Override
-                    public int getType() {
-                        return PayReq.TYPE;
-                    }
-                };
-                Bundle extras = new Bundle();
-                resp.toBundle(extras);
-                answer.putExtras(extras);
+                EcardPaidTest.answerPaid(answer);
             }
             AppHost.launch(answer);
             assertTrue(AppHost.followNext() == order);
