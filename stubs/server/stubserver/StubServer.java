@@ -63,6 +63,8 @@ public class StubServer {
         CashierBackend.register(this);
         LoginBackend.register(this);
         AppStoreBackend.register(this);
+        EmsBackend.register(this);
+        CouponBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix (which may go on into

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.huawei.it.hwa.android.mobstat.StatService;
 
+import huawei.w3.ecard.othercard.ui.acticity.OtherCardsActivity;
 import huawei.w3.ecard.ui.activity.MainActivity;
 
 /**
@@ -29,6 +30,12 @@ public class WalletEx2Activity extends Activity {
             public void onClick(View v) {
                 startActivity(new Intent(WalletEx2Activity.this, MainActivity.class));
                 StatService.onEvent(WalletEx2Activity.this, "me_Wallet_onebadge", "钱包-一卡通", 1, true);
+            }
+        });
+        findViewById(R.id.rl_wallet_ex2_othercards).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WalletEx2Activity.this, OtherCardsActivity.class));
             }
         });
     }

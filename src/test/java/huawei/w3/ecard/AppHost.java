@@ -7,15 +7,25 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,23 +33,35 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Plays the host and the user around the app under Robolectric: runs its loopers, follows the
  *  activities it starts, reads and saves its screens. */
 public final class AppHost {
 
     private static final List<ActivityController<? extends Activity>> LAUNCHED = new ArrayList<ActivityController<? extends Activity>>();
+    /** Screens started for a result: the screen that asked and the intent it asked with. */
+    private static final Map<Activity, Object[]> FOR_RESULT = new HashMap<Activity, Object[]>();
+    /** What the app asked of the device's other apps (dialer, gallery, store, browser...), not yet shown. */
+    private static final List<Intent> OUTSIDE = new ArrayList<Intent>();
     private static Toast lastToast;
     private static Application owner;
+    /** The photo the device's gallery and camera hand over; drawn on first use when not set. */
+    public static File photo;
 
     private AppHost() {
     }
@@ -106,13 +128,25 @@ public final class AppHost {
         if (owner != app()) {
             // a new test's application: the screens of the last one are gone
             LAUNCHED.clear();
+            FOR_RESULT.clear();
+            OUTSIDE.clear();
+            photo = null;
             owner = app();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            deviceActivity("com.android.gallery3d/.Pick", Intent.ACTION_PICK, "image/*");
+            deviceActivity("com.android.camera2/.Capture", MediaStore.ACTION_IMAGE_CAPTURE, null);
         }
         Activity top = null;
         for (ActivityController<? extends Activity> c : new ArrayList<ActivityController<? extends Activity>>(LAUNCHED)) {
             if (c.get().isFinishing()) {
                 LAUNCHED.remove(c);
                 c.pause().stop().destroy();
+                Object[] asked = FOR_RESULT.remove(c.get());
+                if (asked != null && !((Activity) asked[0]).isFinishing()) {
+                    ShadowActivity done = shadowOf(c.get());
+                    shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1], done.getResultCode(), done.getResultIntent());
+                    settle();
+                }
             } else {
                 top = c.get();
             }
@@ -120,11 +154,95 @@ public final class AppHost {
         return top;
     }
 
-    /** The next activity that the app asked to start, started; null when it asked for none. */
+    /** The next activity of the app that it asked to start, started; null when it asked for none.
+     *  What it asks of other apps on the way goes to the device (see {@link #device}). */
     public static Activity followNext() throws Exception {
-        top();
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        return next == null ? null : launch(next);
+        Activity caller = top();
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult last = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+            boolean forResult = last != null && last.intent == next && last.requestCode >= 0;
+            ResolveInfo ri = app().getPackageManager().resolveActivity(next, 0);
+            if (ri != null && app().getPackageName().equals(ri.activityInfo.packageName)) {
+                Activity started = launch(next);
+                if (forResult) {
+                    FOR_RESULT.put(started, new Object[] {caller, next});
+                }
+                return started;
+            }
+            device(caller, next, forResult);
+        }
+        return null;
+    }
+
+    /** The device's other apps: each request is noted (describe shows it); the gallery and the
+     *  camera answer a request for a result with {@link #photo}, anything else answers "cancelled". */
+    private static void device(Activity caller, Intent intent, boolean forResult) throws Exception {
+        OUTSIDE.add(intent);
+        if (!forResult) {
+            return;
+        }
+        Intent answer = null;
+        if (Intent.ACTION_PICK.equals(intent.getAction())) {
+            answer = new Intent().setData(Uri.fromFile(photo()));
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            OutputStream to = app().getContentResolver().openOutputStream(out);
+            Files.copy(photo().toPath(), to);
+            to.close();
+            answer = new Intent();
+        }
+        shadowOf(caller).receiveResult(intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        settle();
+    }
+
+    private static File photo() throws Exception {
+        if (photo == null) {
+            Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            canvas.drawColor(Color.rgb(0xF5, 0xA6, 0x23));
+            Paint paint = new Paint();
+            paint.setColor(Color.rgb(0x33, 0x33, 0x33));
+            canvas.drawOval(150, 150, 450, 550, paint);
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+            dir.mkdirs();
+            photo = new File(dir, "gallery_photo.jpg");
+            FileOutputStream out = new FileOutputStream(photo);
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        }
+        return photo;
+    }
+
+    /** An app that comes with the device, taking this action (and type). */
+    private static void deviceActivity(String component, String action, String type) {
+        try {
+            ComponentName cn = ComponentName.unflattenFromString(component);
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            if (type != null) {
+                filter.addDataType(type);
+            }
+            shadowOf(app().getPackageManager()).addActivityIfNotPresent(cn);
+            shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn, filter);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Installs other apps on the device: "pkg" or "pkg:system", comma-separated. */
+    public static void installApps(String apps) {
+        for (String app : apps.split(",")) {
+            if (app.trim().isEmpty()) {
+                continue;
+            }
+            PackageInfo info = new PackageInfo();
+            info.packageName = app.trim().split(":")[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.flags = app.endsWith(":system") ? ApplicationInfo.FLAG_SYSTEM : 0;
+            shadowOf(app().getPackageManager()).installPackage(info);
+        }
     }
 
     /** The activity's window and, topmost first, the dialogs and pop-ups shown over it. */
@@ -177,13 +295,22 @@ public final class AppHost {
             Thread.sleep(1000L * Integer.parseInt(step.substring(5)));
         } else if (step.startsWith("text:")) {
             View v = withText(windows(activity), step.substring(5));
+            View row = v;
             while (v != null && !v.isClickable()) {
+                row = v;
                 v = v.getParent() instanceof View ? (View) v.getParent() : null;
             }
             if (v == null) {
                 throw new IllegalArgumentException("no text " + step + " on " + activity.getClass().getSimpleName());
             }
-            v.performClick();
+            if (v instanceof AdapterView) {
+                // a list's row: the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v;
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                v.performClick();
+            }
         } else if (step.contains("=")) {
             TextView field = (TextView) view(activity, step.substring(0, step.indexOf('=')));
             field.setText(step.substring(step.indexOf('=') + 1));
@@ -235,7 +362,22 @@ public final class AppHost {
             sb.append("\n   toast: ").append(ShadowToast.getTextOfLatestToast());
         }
         lastToast = toast;
+        for (Intent i : OUTSIDE) {
+            sb.append("\n   asked the device: ").append(i.getAction()).append(i.getData() == null ? "" : " " + i.getDataString())
+                    .append(i.getComponent() == null ? "" : " " + i.getComponent().flattenToShortString())
+                    .append(i.getPackage() == null ? "" : " package " + i.getPackage())
+                    .append(i.getExtras() == null ? "" : " " + extras(i));
+        }
+        OUTSIDE.clear();
         return sb.toString();
+    }
+
+    private static String extras(Intent intent) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : intent.getExtras().keySet()) {
+            sb.append(sb.length() == 0 ? "{" : ", ").append(key).append('=').append(intent.getExtras().get(key));
+        }
+        return sb.append('}').toString();
     }
 
     private static void collect(View v, List<String> texts, List<String> clickable) {
@@ -250,6 +392,9 @@ public final class AppHost {
             if (t != null && t.toString().trim().length() > 0) {
                 texts.add(t.toString().trim());
             }
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            texts.add("page " + shadowOf((WebView) v).getLastLoadedUrl());
         }
         if (v.isClickable() && v.getId() != View.NO_ID) {
             try {

@@ -10,6 +10,7 @@ import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -22,7 +23,9 @@ import stubserver.StubServer;
  * ("text:Label" taps a shown text, "id=text" types into a field and presses Done, "wait:N" idles
  * N seconds).
  * The session can be changed with -Decard.user, -Decard.nameEN, -Decard.nameCH, -Decard.userType,
- * -Decard.cookie and -Decard.type.
+ * -Decard.cookie and -Decard.type. The device: -Ddevice.locale=zh-rCN sets its language,
+ * -Ddevice.apps=pkg[:system],... installs other apps; what the app asks of other apps (dialer,
+ * gallery, store, browser) is printed, and the gallery and camera hand over a photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,10 @@ public class StartExample {
     @Test
     public void hostOpensTheEcardBundle() throws Exception {
         StubServer.start();
+        AppHost.installApps(System.getProperty("device.apps", ""));
+        if (System.getProperty("device.locale") != null) {
+            RuntimeEnvironment.setQualifiers("+" + System.getProperty("device.locale"));
+        }
         Object provider = MBusAccessProviderService.getServiceProvider("ecard");
         assertNotNull("the app registered no \"ecard\" service", provider);
 

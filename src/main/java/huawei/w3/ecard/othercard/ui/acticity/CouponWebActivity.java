@@ -3,12 +3,15 @@ package huawei.w3.ecard.othercard.ui.acticity;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -51,6 +54,8 @@ public class CouponWebActivity extends Activity {
      * 父布局，webview的外层布局
      */
     private ViewGroup parentLayout;
+
+    private WebView webView;
     
     /**
      * 动画
@@ -91,7 +96,29 @@ public class CouponWebActivity extends Activity {
     
     private void initWebView() {
 
-        
+        tvTitle = (TextView) findViewById(R.id.tv_title);
+        proBar = (ProgressBar) findViewById(R.id.pb_coupon_web);
+        parentLayout = (ViewGroup) findViewById(R.id.ll_coupon_web);
+        webView = new WebView(this);
+        parentLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                beginLoad();
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                endLoad();
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                setProgressValue(newProgress);
+            }
+        });
     }
 
     /**
@@ -114,6 +141,15 @@ public class CouponWebActivity extends Activity {
         } else {
             tvTitle.setText(title);
         }
+        webView.loadUrl(loadUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        parentLayout.removeView(webView);
+        webView.destroy();
+        releaseAllWebViewCallback();
+        super.onDestroy();
     }
     
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.Animation;
@@ -422,7 +423,10 @@ public class ElectronicWorkCardActivity extends Activity implements View.OnClick
                     if (hasFrontFacingCamera()) {
                         takePhotoIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
                     }
-                    takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+                    // from Android 7 the camera gets the file through the app's FileProvider
+                    takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f) : Uri.fromFile(f));
+                    takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // The intent then has no action. It is started below only if some activity
