@@ -93,10 +93,10 @@ public class EmsBackend {
         reply.addProperty("fileId", fileId);
     }
 
-    /** The photo kept for the account (Base64), or null. */
-    public static synchronized String photo(String user) {
+    /** The fileId of the photo kept for the account, or null. */
+    public static synchronized String fileId(String user) {
         String[] photo = PHOTOS.get(user.toUpperCase(Locale.ROOT));
-        return photo == null ? null : photo[0];
+        return photo == null ? null : photo[1];
     }
 
     private static String portrait(Color ground) {

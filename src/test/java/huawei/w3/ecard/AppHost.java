@@ -77,7 +77,7 @@ public final class AppHost {
         long deadline = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 15 && System.currentTimeMillis() < deadline) {
-            boolean busy = !main.isIdle();
+            boolean busy = !main.isIdle() || requestRunning();
             main.idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             try {
@@ -87,6 +87,20 @@ public final class AppHost {
                 return;
             }
         }
+    }
+
+    /** Whether one of the app's threads is in the middle of an HTTP call (OkHttp under Retrofit). */
+    private static boolean requestRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey().getState() != Thread.State.WAITING && t.getKey().getState() != Thread.State.TIMED_WAITING) {
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().startsWith("okhttp3.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts an activity as Android would for this intent, runs it to resumed and settles. */
