@@ -1,6 +1,7 @@
 package com.huawei.it.w3m.core.http;
 
 import com.huawei.it.w3m.core.http.download.RetrofitDownloadRequest;
+import com.huawei.it.w3m.core.http.upload.RetrofitUploadRequest;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
@@ -13,7 +14,8 @@ import retrofit2.Retrofit;
 /**
  * Lets service methods return the platform's request types: a method declared to return
  * RetrofitRequest<T> gets a RetrofitRequest around its Retrofit call, one declared to return
- * RetrofitDownloadRequest<T> a RetrofitDownloadRequest.
+ * RetrofitDownloadRequest<T> a RetrofitDownloadRequest, one declared to return
+ * RetrofitUploadRequest<T> a RetrofitUploadRequest.
  */
 public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
 
@@ -28,9 +30,9 @@ public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
             return null;
         }
         final Type responseType = getParameterUpperBound(0, (ParameterizedType) returnType);
-        // The upload request type (RetrofitUploadRequest) is adapted here the same way.
-        if (rawType == RetrofitRequest.class || rawType == RetrofitDownloadRequest.class) {
-            final boolean download = rawType == RetrofitDownloadRequest.class;
+        if (rawType == RetrofitRequest.class || rawType == RetrofitDownloadRequest.class
+                || rawType == RetrofitUploadRequest.class) {
+            final Class<?> requestType = rawType;
             return new CallAdapter<Object, RetrofitRequest<Object>>() {
                 @Override
                 public Type responseType() {
@@ -39,7 +41,13 @@ public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
 
                 @Override
                 public RetrofitRequest<Object> adapt(Call<Object> call) {
-                    return download ? new RetrofitDownloadRequest<Object>(call) : new RetrofitRequest<Object>(call);
+                    if (requestType == RetrofitDownloadRequest.class) {
+                        return new RetrofitDownloadRequest<Object>(call);
+                    }
+                    if (requestType == RetrofitUploadRequest.class) {
+                        return new RetrofitUploadRequest<Object>(call, responseType);
+                    }
+                    return new RetrofitRequest<Object>(call);
                 }
             };
         }
