@@ -7,6 +7,8 @@ import com.huawei.we.bundle.Bundle;
 import com.huawei.we.bundle.BundleActivityInfo;
 import com.huawei.we.bundle.BundleInfo;
 
+import huawei.w3.me.scan.QRCodeService;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -55,10 +57,11 @@ public class BundleManager {
 
     /**
      * The app hands the framework its listener; the framework then installs the bundles the host
-     * ships and tells the listener of each.
+     * ships and tells the listener of each. The host's own "me" bundle publishes its QR service.
      */
     public void registerBundleStatusManager(Context context, BundleStatusManager manager) {
         statusManager = manager;
+        registerService("com.huawei.works.me", new QRCodeService(context.getApplicationContext()));
         try {
             for (String name : context.getAssets().list("we_bundles")) {
                 InputStream in = context.getAssets().open("we_bundles/" + name);
