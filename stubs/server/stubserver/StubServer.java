@@ -62,6 +62,7 @@ public class StubServer {
         CashierBackend.register(this);
         LoginBackend.register(this);
         AppStoreBackend.register(this);
+        EdmBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix (which may go on into
