@@ -63,6 +63,7 @@ public class StubServer {
         LoginBackend.register(this);
         AppStoreBackend.register(this);
         EdmBackend.register(this);
+        UpdateBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix (which may go on into
