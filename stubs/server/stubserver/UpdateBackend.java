@@ -8,6 +8,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
+import okio.Okio;
+
 /**
  * Stand-in for the client update server (portal.example/m/Service/ClientDownloadServlet, the
  * client's Environment.UPDATE_URL): for osType 3 (Android) it serves the current client, an APK of
@@ -76,20 +78,10 @@ public class UpdateBackend {
 
     private static void run(File dir, String... command) throws IOException, InterruptedException {
         Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
-        byte[] log = readAll(p.getInputStream());
+        String log = Okio.buffer(Okio.source(p.getInputStream())).readUtf8();
         if (p.waitFor() != 0) {
-            throw new IOException(Arrays.toString(command) + " failed: " + new String(log, StandardCharsets.UTF_8));
+            throw new IOException(Arrays.toString(command) + " failed: " + log);
         }
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static String md5(byte[] data) throws NoSuchAlgorithmException {

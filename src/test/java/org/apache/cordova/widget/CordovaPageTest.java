@@ -27,10 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import huawei.w3.ecard.AppHost;
+import okio.Okio;
 
 /** C8: the Cordova page loads, and its plugin W3mPlugin answers the page's calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +54,7 @@ public class CordovaPageTest {
         SystemWebViewClient client = (SystemWebViewClient) shadow.getWebViewClient();
         client.onPageStarted(web, PAGE, null);
         WebResourceResponse script = client.shouldInterceptRequest(web, "http://portal.example/m/page/cordova.js");
-        assertTrue(read(script.getData()).contains("PLATFORM_VERSION_BUILD_LABEL = '9.1.0'"));
+        assertTrue(Okio.buffer(Okio.source(script.getData())).readUtf8().contains("PLATFORM_VERSION_BUILD_LABEL = '9.1.0'"));
         client.onPageFinished(web, PAGE);
         AppHost.settle();
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:") && shadow.getLastLoadedUrl().contains("w3mobile.relogin()"));
@@ -96,15 +94,5 @@ public class CordovaPageTest {
         // close runs on the UI thread, here the caller's.
         assertTrue(api.exec(secret, "W3mPlugin", "close", "W3mPlugin6", "[]").endsWith("S01 W3mPlugin6 sOK"));
         assertTrue(page.isFinishing());
-    }
-
-    private static String read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

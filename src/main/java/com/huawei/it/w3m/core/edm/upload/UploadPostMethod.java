@@ -7,7 +7,6 @@ import com.huawei.it.w3m.core.http.OkHttpProgressListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,6 +16,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * One EDM upload as a multipart POST: the part hw_upload_code (the document's name, type, offset
@@ -114,14 +116,12 @@ public class UploadPostMethod {
         if ("gzip".equalsIgnoreCase(connection.getContentEncoding())) {
             in = new GZIPInputStream(in);
         }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            reply.write(buffer, 0, n);
+        BufferedSource reply = Okio.buffer(Okio.source(in));
+        try {
+            return reply.readUtf8();
+        } finally {
+            reply.close();
         }
-        in.close();
-        return reply.toString("UTF-8");
     }
 
     /** The encrypted description of the upload; offset 0: the file goes whole. */
