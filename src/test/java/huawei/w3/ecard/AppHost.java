@@ -172,9 +172,13 @@ public final class AppHost {
      * (through the row that takes the tap), "id=text" types the text into a field and presses Done,
      * "wait:N" leaves the app alone for N seconds.
      */
-    public static void click(Activity activity, String step) throws InterruptedException {
+    public static void click(Activity activity, String step) {
         if (step.startsWith("wait:")) {
-            Thread.sleep(1000L * Integer.parseInt(step.substring(5)));
+            try {
+                Thread.sleep(1000L * Integer.parseInt(step.substring(5)));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else if (step.startsWith("text:")) {
             View v = withText(windows(activity), step.substring(5));
             while (v != null && !v.isClickable()) {
