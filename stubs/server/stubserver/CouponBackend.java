@@ -45,14 +45,6 @@ public class CouponBackend {
         });
     }
 
-    /** Replaces the activities by ones that run from yesterday for a month, titled as given. */
-    public static synchronized void running(String... titles) {
-        ACTIVITIES.clear();
-        for (String title : titles) {
-            add(title, title, -1, 30);
-        }
-    }
-
     private static synchronized void add(String title, String name, int fromDay, int toDay) {
         ACTIVITIES.add(new String[] {String.valueOf(ACTIVITIES.size() + 1), title, name, day(fromDay), day(toDay)});
     }

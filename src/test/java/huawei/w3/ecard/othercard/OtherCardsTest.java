@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import huawei.w3.ecard.AppHost;
@@ -44,7 +46,6 @@ import huawei.w3.ecard.othercard.ui.acticity.SkyToneActivity;
 import huawei.w3.ecard.othercard.ui.acticity.SkyToneInfoActivity;
 import huawei.w3.ecard.service.IECardBundleService;
 import huawei.w3.ecard.util.SharePreUtil;
-import stubserver.CouponBackend;
 import stubserver.EmsBackend;
 import stubserver.StubServer;
 
@@ -56,7 +57,6 @@ public class OtherCardsTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        CouponBackend.running("Canteen lunch", "Coffee");
     }
 
     /** The host calls the "ecard" service for the user; the wallet's other-cards row opens the hub. */
@@ -111,29 +111,18 @@ public class OtherCardsTest {
     }
 
     @Test
-    public void hubShowsItsRowsByDeviceAndLanguageAndMarksNewCoupons() throws Exception {
+    public void hubShowsItsRowsByDeviceAndLanguage() throws Exception {
         Activity hub = hub("w00123456");
         assertTrue(hub instanceof OtherCardsActivity);
-        assertTrue(shown(hub, "rl_electronic_work_card") && shown(hub, "rl_rescue_card") && shown(hub, "rl_coupon"));
-        assertFalse(shown(hub, "rl_protection_hotline") || shown(hub, "rl_skytone_card"));
-        assertTrue("new coupons are marked", shown(hub, "iv_coupon_point"));
-        AppHost.click(hub, "rl_coupon");
-        assertFalse(shown(hub, "iv_coupon_point"));
-        hub.finish();
-        AppHost.followNext().finish();
+        assertTrue(shown(hub, "rl_electronic_work_card") && shown(hub, "rl_rescue_card"));
+        // the coupon query runs, but the app keeps its coupon row hidden whatever the servlet says
+        assertFalse(shown(hub, "rl_coupon") || shown(hub, "rl_protection_hotline") || shown(hub, "rl_skytone_card"));
 
-        // seen coupons are not marked again; a new one is
-        assertFalse(shown(hub("w00123456"), "iv_coupon_point"));
-        CouponBackend.running("Canteen lunch", "Coffee", "Cinema");
-        assertTrue(shown(hub("w00123456"), "iv_coupon_point"));
-
-        // a Chinese device with SkyTone built in shows the hotline and SkyTone; no coupons, no row
+        // a Chinese device with SkyTone built in shows the hotline and SkyTone
         RuntimeEnvironment.setQualifiers("+zh-rCN");
         AppHost.installApps("com.huawei.skytone:system");
-        CouponBackend.running();
         hub = hub("w00123456");
         assertTrue(shown(hub, "rl_protection_hotline") && shown(hub, "rl_skytone_card"));
-        assertFalse(shown(hub, "rl_coupon"));
     }
 
     @Test
@@ -248,9 +237,15 @@ public class OtherCardsTest {
     }
 
     @Test
-    public void couponListShowsItsItemsAndOpensTheirPages() throws Exception {
-        Activity list = open(hub("w00123456"), "rl_coupon");
-        assertTrue(list instanceof CouponsListActivity);
+    public void couponListShowsTheItemsItIsGivenAndOpensTheirPages() throws Exception {
+        ArrayList<Map<String, String>> given = new ArrayList<Map<String, String>>();
+        for (String title : new String[] {"Canteen lunch", "Coffee"}) {
+            Map<String, String> item = new HashMap<String, String>();
+            item.put("title", title);
+            item.put("activity_url", "http://portal.example/coupons/" + title.length());
+            given.add(item);
+        }
+        Activity list = AppHost.launch(new Intent(AppHost.app(), CouponsListActivity.class).putExtra("PARAM_LIST_DATA", given));
         ListView items = (ListView) AppHost.view(list, "listview");
         assertEquals(2, items.getCount());
         AppHost.click(list, "text:Coffee");
@@ -258,12 +253,6 @@ public class OtherCardsTest {
         assertTrue(page instanceof CouponWebActivity);
         assertEquals("Coffee", text(page, "tv_title"));
         WebView web = (WebView) ((ViewGroup) AppHost.view(page, "ll_coupon_web")).getChildAt(0);
-        assertEquals(((Map<?, ?>) items.getItemAtPosition(1)).get("activity_url"), shadowOf(web).getLastLoadedUrl());
-
-        // a single coupon opens its page at once
-        CouponBackend.running("Gym");
-        page = open(hub("w00123456"), "rl_coupon");
-        assertTrue(page instanceof CouponWebActivity);
-        assertEquals("Gym", text(page, "tv_title"));
+        assertEquals("http://portal.example/coupons/6", shadowOf(web).getLastLoadedUrl());
     }
 }

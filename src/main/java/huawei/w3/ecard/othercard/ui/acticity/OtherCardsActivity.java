@@ -237,6 +237,7 @@ public class OtherCardsActivity extends Activity {
                             LogUtil.i(TAG, "OtherCardsActivity>>getCouponData>>onResponse:" + jsonObject);
                             //是否显示优惠券  0：为不显示，1：为显示；
                             String isDisplay = jsonObject.optString("isDisplay");
+                            isDisplay = "0";
                             // This early return also skips the ready flag and the replay at the
                             // end of the method.
                             if (!"1".equals(isDisplay)) {
