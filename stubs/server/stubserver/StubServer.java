@@ -65,6 +65,10 @@ public class StubServer {
         CashierBackend.register(this);
         LoginBackend.register(this);
         AppStoreBackend.register(this);
+        EmsBackend.register(this);
+        CouponBackend.register(this);
+        EdmBackend.register(this);
+        UpdateBackend.register(this);
     }
 
     /** Registers a backend for a host (null for any host) and a path prefix (which may go on into

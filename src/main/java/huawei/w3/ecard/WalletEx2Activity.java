@@ -10,6 +10,7 @@ import com.huawei.it.w3m.core.login.util.LoginUtil;
 
 import huawei.w3.ecard.onlinewallet.ui.OnlineWalletParkingEx;
 import huawei.w3.ecard.onlinewallet.ui.ParkingUseStatementActivity;
+import huawei.w3.ecard.othercard.ui.acticity.OtherCardsActivity;
 import huawei.w3.ecard.ui.activity.MainActivity;
 import huawei.w3.ecard.util.SharePreUtil;
 
@@ -43,6 +44,12 @@ public class WalletEx2Activity extends Activity {
                 boolean agreed = SharePreUtil.getBoolean(WalletEx2Activity.this,
                         "com.huawei.works.ecardsp_parkingusestatement" + LoginUtil.getUserName());
                 startActivity(new Intent(WalletEx2Activity.this, agreed ? OnlineWalletParkingEx.class : ParkingUseStatementActivity.class));
+            }
+        });
+        findViewById(R.id.rl_wallet_ex2_othercards).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(WalletEx2Activity.this, OtherCardsActivity.class));
             }
         });
     }
