@@ -4,6 +4,11 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,15 +23,19 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the parking gateway behind the portal's free proxy
  * (portal.example/mcloud/mag/FreeProxyForText/mrcar_fushi/): JSON POSTs carrying a WSSE
  * UsernameToken (the X-WSSE header is checked for its form: a 20-byte SHA-1 digest, a nonce and a
  * creation time within five minutes), answered {"errno": 0, "data": "<JSON text>"} or an errno
  * with a message. GetCardInfoByEmployeeId lists an employee's cars, consumerDetails a car's ledger
- * (paid stays, type 0, and top-ups, type 1, with the balance after each) between two dates, and
- * DelayConsumerDetails a car's monthly-card payments. The test account has two cars with history;
- * l00234567 has one car with an empty ledger. State lives in memory.
+ * (paid stays, type 0, and top-ups, type 1, with the balance after each) between two dates,
+ * SingleConsumerDetails one ledger record with its car park (a stay with the entry and exit
+ * cameras' photos, Base64 PNG), and DelayConsumerDetails a car's monthly-card payments. The test
+ * account has two cars with history; l00234567 has one car with an empty ledger. The parking card's
+ * top-up services (BocarBackend) read the cars and car parks. State lives in memory.
  */
 public class ParkingBackend {
 
@@ -46,10 +55,15 @@ public class ParkingBackend {
                 String error = wsse(ex.header("Authorization"), ex.header("X-WSSE"));
                 JsonObject reply = new JsonObject();
                 synchronized (ParkingBackend.class) {
-                    Object data = error != null || !"POST".equals(ex.method()) ? null
-                            : answer(ex.path().substring(BASE.length()), JsonParser.parseString(ex.body()).getAsJsonObject());
-                    reply.addProperty("errno", data != null ? 0 : error != null ? 401 : 404);
-                    reply.addProperty("data", data != null ? new Gson().toJson(data) : error != null ? error : "no such service");
+                    try {
+                        Object data = error != null || !"POST".equals(ex.method()) ? null
+                                : answer(ex.path().substring(BASE.length()), JsonParser.parseString(ex.body()).getAsJsonObject());
+                        reply.addProperty("errno", data != null ? 0 : error != null ? 401 : 404);
+                        reply.addProperty("data", data != null ? new Gson().toJson(data) : error != null ? error : "no such service");
+                    } catch (IllegalArgumentException e) {
+                        reply.addProperty("errno", 400);
+                        reply.addProperty("data", e.getMessage());
+                    }
                 }
                 ex.json(reply.toString());
             }
@@ -164,8 +178,58 @@ public class ParkingBackend {
                 }
             }
             return rows;
+        } else if ("SingleConsumerDetails".equals(service)) {
+            for (Map<String, Object> r : LEDGERS.containsKey(car) ? LEDGERS.get(car) : new ArrayList<Map<String, Object>>()) {
+                if (r.get("id").equals(text(request, "id")) && r.get("type").toString().equals(text(request, "type"))) {
+                    Map<String, Object> detail = new LinkedHashMap<String, Object>(r);
+                    detail.put("parkName", parkName(text(request, "parkId")));
+                    if ((Integer) r.get("type") == 0) {
+                        detail.put("enterImageContent", photo(new Color(0x4A, 0x78, 0xB4)));
+                        detail.put("outImageContent", photo(new Color(0x3C, 0x96, 0x5A)));
+                    }
+                    return detail;
+                }
+            }
+            throw new IllegalArgumentException("no such record");
         } else if ("DelayConsumerDetails".equals(service)) {
             return MONTHLY.containsKey(car) ? MONTHLY.get(car) : new ArrayList<Map<String, Object>>();
+        }
+        return null;
+    }
+
+    /** A camera's shot: a car (the given colour) with its plate (white) on the grey road, as Base64 PNG. */
+    private static String photo(Color car) {
+        BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 160, 120);
+        g.setColor(car);
+        g.fillRect(30, 25, 100, 70);
+        g.setColor(Color.WHITE);
+        g.fillRect(55, 70, 50, 15);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
+    /** The cars registered to an employee number. */
+    static synchronized List<Map<String, Object>> cars(String employeeId) {
+        return CARS.containsKey(employeeId) ? CARS.get(employeeId) : new ArrayList<Map<String, Object>>();
+    }
+
+    /** The name of a car park, null for an unknown one. */
+    static synchronized String parkName(String parkId) {
+        for (List<Map<String, Object>> cars : CARS.values()) {
+            for (Map<String, Object> c : cars) {
+                if (c.get("parkId").equals(parkId)) {
+                    return (String) c.get("parkName");
+                }
+            }
         }
         return null;
     }

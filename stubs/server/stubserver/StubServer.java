@@ -61,6 +61,7 @@ public class StubServer {
         BadgeBackend.register(this);
         WalletBackend.register(this);
         ParkingBackend.register(this);
+        BocarBackend.register(this);
         new RedPacketBackend().register(this);
         CashierBackend.register(this);
         LoginBackend.register(this);

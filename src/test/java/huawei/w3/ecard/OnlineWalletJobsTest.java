@@ -68,7 +68,7 @@ public class OnlineWalletJobsTest {
     }
 
     /** The rows the screen's page of this kind lists (0 when it shows its empty view). */
-    private static int rows(FragmentActivity screen, Class<? extends Fragment> page) {
+    static int rows(FragmentActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 ListView list = (ListView) f.getView().findViewById(R.id.xlistview);

@@ -26,6 +26,8 @@ import stubserver.StubServer;
  * -Decard.cookie and -Decard.type. The device: -Ddevice.locale=zh-rCN sets its language,
  * -Ddevice.apps=pkg[:system],... installs other apps; what the app asks of other apps (dialer,
  * gallery, store, browser) is printed, and the gallery and camera hand over a photo.
+ * -Dlauncher=N plays the device's launcher instead of the host: the app's launcher entry with
+ * "target" N (102: the login screen, whose login opens the main screen, the wallet).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,23 +40,28 @@ public class StartExample {
         if (System.getProperty("device.locale") != null) {
             RuntimeEnvironment.setQualifiers("+" + System.getProperty("device.locale"));
         }
-        Object provider = MBusAccessProviderService.getServiceProvider("ecard");
-        assertNotNull("the app registered no \"ecard\" service", provider);
-
-        Intent session = new Intent();
-        session.putExtra("useraccount", StubServer.TEST_USER);
-        session.putExtra("usernameEN", System.getProperty("ecard.nameEN", "Zhang San"));
-        session.putExtra("usernameCH", System.getProperty("ecard.nameCH", "张三"));
-        session.putExtra("userType", System.getProperty("ecard.userType", "HWE"));
-        session.putExtra("cookie", System.getProperty("ecard.cookie", "hwsso_login=stub-session"));
-        session.putExtra("type", Integer.getInteger("ecard.type", 2));
-        // The host does not link against the bundle: it calls the service's method by name.
-        provider.getClass().getMethod("startEcardActivity", Intent.class).invoke(provider, session);
+        Activity current;
+        if (System.getProperty("launcher") != null) {
+            current = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(AppHost.app().getPackageName()).putExtra("target", Integer.getInteger("launcher", 101)));
+        } else {
+            Object provider = MBusAccessProviderService.getServiceProvider("ecard");
+            assertNotNull("the app registered no \"ecard\" service", provider);
+            Intent session = new Intent();
+            session.putExtra("useraccount", StubServer.TEST_USER);
+            session.putExtra("usernameEN", System.getProperty("ecard.nameEN", "Zhang San"));
+            session.putExtra("usernameCH", System.getProperty("ecard.nameCH", "张三"));
+            session.putExtra("userType", System.getProperty("ecard.userType", "HWE"));
+            session.putExtra("cookie", System.getProperty("ecard.cookie", "hwsso_login=stub-session"));
+            session.putExtra("type", Integer.getInteger("ecard.type", 2));
+            // The host does not link against the bundle: it calls the service's method by name.
+            provider.getClass().getMethod("startEcardActivity", Intent.class).invoke(provider, session);
+            current = AppHost.followNext();
+        }
 
         String[] clicks = System.getProperty("clicks", "").isEmpty() ? new String[0] : System.getProperty("clicks").split(",");
         int screen = 0;
         int nextClick = 0;
-        Activity current = AppHost.followNext();
         assertNotNull("the service opened no screen", current);
         while (current != null) {
             show(current, screen++);

@@ -1,7 +1,11 @@
 package huawei.w3.ecard.parking.request;
 
+import com.huawei.it.w3m.core.http.OkHttpInterceptor;
+import com.huawei.it.w3m.core.http.RetrofitCallAdapterFactory;
+
 import huawei.w3.ecard.request.EcardRetrofitConfig;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -26,7 +30,9 @@ public class RequestManager {
     private void create() {
         retrofit = new Retrofit.Builder()
                 .baseUrl(EcardRetrofitConfig.URL_BASE)
+                .client(new OkHttpClient.Builder().addInterceptor(new OkHttpInterceptor()).build())
                 .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RetrofitCallAdapterFactory.create())
                 .build();
     }
 }

@@ -25,6 +25,10 @@ public class PreferencesWrapper {
         preferences.edit().putString(key, value).commit();
     }
 
+    public boolean getPreferenceBooleanValue(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
     public void setPreferenceBooleanValue(String key, boolean value) {
         preferences.edit().putBoolean(key, value).commit();
     }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import huawei.w3.ecard.AppHost;
+import huawei.w3.ecard.WalletActivity;
 import stubserver.LoginBackend;
 import stubserver.StubServer;
 
@@ -86,13 +87,14 @@ public class LoginJobsTest {
         AppHost.settle();
     }
 
-    /** The main screen was opened: the openMain URI, which the manifest gives WalletActivity. */
-    private static void assertOpened(String uri) {
+    /** The main screen was opened: the openMain URI, which the manifest gives WalletActivity, opens it. */
+    private static void assertOpened(String uri) throws Exception {
         Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
         assertNotNull("nothing was opened", next);
         assertEquals(uri, next.getDataString());
         assertEquals("huawei.w3.ecard.WalletActivity",
                 AppHost.app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+        assertTrue(AppHost.launch(next) instanceof WalletActivity);
     }
 
     private static String text(int id) {
