@@ -165,6 +165,19 @@ public class OnlineWalletJobsTest {
         assertEquals("1", status(orderNo));
     }
 
+    /** WeChat (the stand-in, or a paid answer) answers the payment the screen asked for; its
+     *  answer is routed back to that screen. */
+    static void weChatAnswers(Activity waiting, boolean paid) throws Exception {
+        assertTrue(AppHost.followNext() instanceof WechatpayActivity);
+        Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        if (paid) {
+            EcardPaidTest.answerPaid(answer);
+        }
+        AppHost.launch(answer);
+        assertTrue(AppHost.followNext() == waiting);
+    }
+
     @Test
     public void weChatPaymentIsRoutedBackAndAPaidOneEndsOnTheHomeWithTheBalance() throws Exception {
         OnlineWalletDetailsActivity records = records(USER);
@@ -172,14 +185,7 @@ public class OnlineWalletJobsTest {
         String orderNo = text(order, "tv_ecard_charge_details_ordernum");
         for (boolean paid : new boolean[] {false, true}) {
             AppHost.click(order, "btn_ecard_chargedetails_continue");
-            assertTrue(AppHost.followNext() instanceof WechatpayActivity);
-            Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
-            assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-            if (paid) {
-                EcardPaidTest.answerPaid(answer);
-            }
-            AppHost.launch(answer);
-            assertTrue(AppHost.followNext() == order);
+            weChatAnswers(order, paid);
         }
         assertEquals("2", status(orderNo));
         Activity home = AppHost.followNext();

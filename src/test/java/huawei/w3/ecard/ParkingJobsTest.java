@@ -38,8 +38,6 @@ import huawei.w3.ecard.parking.ui.activity.UseStatementActivity;
 import huawei.w3.ecard.parking.ui.fragment.ParkingChargeRecordsFragment;
 import huawei.w3.ecard.parking.ui.fragment.ParkingSpendRecordsFragment;
 import huawei.w3.ecard.parking.util.PreferencesWrapper;
-import huawei.w3.wxapi.WXPayEntryActivity;
-import huawei.w3.wxapi.WechatpayActivity;
 import stubserver.BocarBackend;
 import stubserver.ParkingBackend;
 import stubserver.StubServer;
@@ -219,14 +217,7 @@ public class ParkingJobsTest {
         for (boolean paid : new boolean[] {false, true}) {
             ShadowToast.reset();
             AppHost.click(home, "btn_parking_wechat");
-            assertTrue(AppHost.followNext() instanceof WechatpayActivity);
-            Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
-            assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-            if (paid) {
-                EcardPaidTest.answerPaid(answer);
-            }
-            AppHost.launch(answer);
-            assertTrue(AppHost.followNext() == home);
+            OnlineWalletJobsTest.weChatAnswers(home, paid);
             assertEquals(paid ? "The top-up is paid." : "The payment failed.", ShadowToast.getTextOfLatestToast());
         }
         assertEquals("wechat", BocarBackend.orders().get(orders + 2).get("payType"));
