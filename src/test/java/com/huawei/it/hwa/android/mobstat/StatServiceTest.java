@@ -186,8 +186,12 @@ public class StatServiceTest {
 
     private Callable<Boolean> pageNamed(final String name) {
         return new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return cacheFile("__local_page_cache.json").exists() && page(name) != null;
+            public Boolean call() {
+                try {
+                    return cacheFile("__local_page_cache.json").exists() && page(name) != null;
+                } catch (Exception stillBeingWritten) {
+                    return false;
+                }
             }
         };
     }
