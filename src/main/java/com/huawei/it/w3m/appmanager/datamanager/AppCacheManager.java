@@ -85,18 +85,19 @@ public class AppCacheManager {
         return packageName == null ? null : updateInfoMap.get(packageName);
     }
 
+    /**
+     * A copy, a HashMap as the saved file holds it (AppUtility.getAppUpdateInfoCache).
+     */
     public Map<String, AppUpdateInfo> getAppUpdateInfoMap() {
-        return updateInfoMap;
+        return new HashMap<String, AppUpdateInfo>(updateInfoMap);
     }
 
     /**
      * The update records of the last refresh replace the earlier ones, as in the saved file.
      */
     public void addNew(Map<String, AppUpdateInfo> appUpdateInfos) {
-        if (appUpdateInfos != updateInfoMap) {
-            updateInfoMap.clear();
-            updateInfoMap.putAll(appUpdateInfos);
-        }
+        updateInfoMap.clear();
+        updateInfoMap.putAll(appUpdateInfos);
     }
 
     public void deleteAppUpdateInfo(String packageName) {
