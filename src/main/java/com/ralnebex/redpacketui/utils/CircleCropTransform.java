@@ -1,41 +1,14 @@
 package com.ralnebex.redpacketui.utils;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
- * Crops avatars to a circle.
+ * Crops avatars to a circle: Glide's CircleCrop under the name the SDK's adapters use.
  */
-public class CircleCropTransform extends BitmapTransformation {
-    private static final byte[] ID = "com.ralnebex.redpacketui.utils.CircleCropTransform".getBytes(Charset.forName("UTF-8"));
+public class CircleCropTransform extends CircleCrop {
 
     public CircleCropTransform(Context context) {
-    }
-
-    @Override
-    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CircleCropTransform;
-    }
-
-    @Override
-    public int hashCode() {
-        return CircleCropTransform.class.getName().hashCode();
-    }
-
-    @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(ID);
     }
 }
