@@ -45,7 +45,8 @@ public class RetrofitCallAdapterFactory extends CallAdapter.Factory {
                         return new RetrofitDownloadRequest<Object>(call);
                     }
                     if (requestType == RetrofitUploadRequest.class) {
-                        return new RetrofitUploadRequest<Object>(call, responseType);
+                        return new RetrofitUploadRequest<Object>(call,
+                                retrofit.<Object>responseBodyConverter(responseType, annotations));
                     }
                     return new RetrofitRequest<Object>(call);
                 }

@@ -7,38 +7,37 @@ import com.huawei.it.w3m.core.exception.BaseException;
 import com.huawei.it.w3m.core.http.OkHttpProgressListener;
 import com.huawei.it.w3m.core.http.RetrofitHelper;
 import com.huawei.it.w3m.core.http.RetrofitRequest;
-import com.huawei.it.w3m.core.http.converter.json.JsonFactory;
 
 import java.io.IOException;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.Type;
 import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import okio.BufferedSink;
 import okio.ForwardingSink;
 import okio.Okio;
 import retrofit2.Call;
+import retrofit2.Converter;
 import retrofit2.Response;
-import retrofit2.converter.gson.RetrofitConverterFactory;
 
 /**
  * An upload: a Retrofit call sent with its upload strategy's headers, telling its progress
- * listener how much of the body has gone out (onStart, then onProgress); the reply goes to the
- * response listener as for any request.
+ * listener how much of the body has gone out (onStart, then onProgress); the reply, read by the
+ * converter of the Retrofit that made the request, goes to the response listener as for any
+ * request.
  */
 public class RetrofitUploadRequest<T> extends RetrofitRequest<T> {
 
-    private final Type responseType;
+    private final Converter<ResponseBody, T> converter;
     private IUploadStrategy uploadStrategy;
     private OkHttpProgressListener progressListener;
     private boolean progressOnMainThread;
 
-    public RetrofitUploadRequest(Call<T> call, Type responseType) {
+    public RetrofitUploadRequest(Call<T> call, Converter<ResponseBody, T> converter) {
         super(call);
-        this.responseType = responseType;
+        this.converter = converter;
     }
 
     public RetrofitUploadRequest<T> setUploadStrategy(IUploadStrategy uploadStrategy) {
@@ -57,7 +56,6 @@ public class RetrofitUploadRequest<T> extends RetrofitRequest<T> {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected Response<T> executeCall() throws IOException {
         Request request = getCall().request();
         Request.Builder builder = request.newBuilder();
@@ -78,9 +76,7 @@ public class RetrofitUploadRequest<T> extends RetrofitRequest<T> {
         if (!raw.isSuccessful()) {
             return Response.error(raw.body(), raw);
         }
-        T body = (T) RetrofitConverterFactory.create(JsonFactory.getGson())
-                .responseBodyConverter(responseType, new Annotation[0], null).convert(raw.body());
-        return Response.success(body, raw);
+        return Response.success(converter.convert(raw.body()), raw);
     }
 
     private void progress(final long done, final long total) {
