@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,13 +34,8 @@ public class DefaultDownloadStrategy implements IDownloadStrategy {
     @Override
     public RetrofitDownloadRequest prepareDownloadRequest(RetrofitDownloadRequest request) throws BaseException {
         String id = request.getUrl() + request.getSavePath() + request.getFileName();
-        Collection<String> executing = RetrofitHelper.getInstance().getRetrofitHttpDownload()
-                .getRequestQueueExecuting().getIdArr();
-        synchronized (executing) {
-            if (executing.contains(id)) {
-                throw new BaseException(10107, "The same download is executing.");
-            }
-            executing.add(id);
+        if (!RetrofitHelper.getInstance().getRetrofitHttpDownload().getRequestQueueExecuting().getIdArr().add(id)) {
+            throw new BaseException(10107, "The same download is executing.");
         }
         request.setDownloader(getExistDownloader(request));
         return request;
