@@ -285,7 +285,7 @@ public class AppStoreBackend {
         }
     }
 
-    private static String md5(byte[] data) {
+    static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(data)) {

@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 
 import okio.Okio;
@@ -33,7 +31,7 @@ public class UpdateBackend {
                     return;
                 }
                 byte[] client = client();
-                ex.setHeader("ETag", "\"" + md5(client) + "\"");
+                ex.setHeader("ETag", "\"" + AppStoreBackend.md5(client) + "\"");
                 ex.setHeader("Content-Disposition", "attachment;filename=ecard-" + VERSION_CODE + ".apk");
                 ex.respond(200, "application/vnd.android.package-archive", client);
             }
@@ -82,13 +80,5 @@ public class UpdateBackend {
         if (p.waitFor() != 0) {
             throw new IOException(Arrays.toString(command) + " failed: " + log);
         }
-    }
-
-    private static String md5(byte[] data) throws NoSuchAlgorithmException {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }
