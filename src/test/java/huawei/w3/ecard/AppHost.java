@@ -304,6 +304,17 @@ public final class AppHost {
         return null;
     }
 
+    /** The text of the view with this id name. */
+    public static String text(Activity activity, String idName) {
+        return ((TextView) view(activity, idName)).getText().toString();
+    }
+
+    /** Whether the view with this id name is there and shown. */
+    public static boolean shown(Activity activity, String idName) {
+        View v = view(activity, idName);
+        return v != null && v.isShown();
+    }
+
     /**
      * Plays one user step: "id" taps the view with that id name, "text:Label" taps the shown text
      * (through the row that takes the tap), "id=text" types the text into a field and presses Done,

@@ -1,5 +1,7 @@
 package huawei.w3.ecard;
 
+import static huawei.w3.ecard.AppHost.shown;
+import static huawei.w3.ecard.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +16,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import com.huawei.it.w3m.core.login.util.LoginUtil;
@@ -89,15 +90,6 @@ public class EcardJobsTest {
         SharePreUtil.saveBoolean(AppHost.app(), "isfirstopen" + LoginUtil.getUserName(), false);
         AppHost.click(wallet, "rl_wallet_ex2_ecard");
         return (MainActivity) AppHost.followNext();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) AppHost.view(activity, id)).getText().toString();
-    }
-
-    private static boolean shown(Activity activity, String id) {
-        View v = AppHost.view(activity, id);
-        return v != null && v.isShown();
     }
 
     private static String money(double amount) {

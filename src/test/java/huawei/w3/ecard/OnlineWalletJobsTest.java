@@ -1,5 +1,6 @@
 package huawei.w3.ecard;
 
+import static huawei.w3.ecard.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +76,6 @@ public class OnlineWalletJobsTest {
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) AppHost.view(activity, id)).getText().toString();
     }
 
     /** The car's ledger entries of this type, as the parking gateway keeps them. */

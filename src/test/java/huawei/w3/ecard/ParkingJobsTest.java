@@ -1,5 +1,6 @@
 package huawei.w3.ecard;
 
+import static huawei.w3.ecard.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.it.w3m.core.utility.LanguageUtils;
 
@@ -72,10 +72,6 @@ public class ParkingJobsTest {
     private static ParkingRcordDetailActivity records(String user) throws Exception {
         AppHost.click(home(user), "rl_parking_records");
         return (ParkingRcordDetailActivity) AppHost.followNext();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) AppHost.view(activity, id)).getText().toString();
     }
 
     /** The newest entry of this type in the car's ledger, as the parking gateway keeps it. */

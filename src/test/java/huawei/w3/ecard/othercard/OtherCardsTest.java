@@ -1,5 +1,7 @@
 package huawei.w3.ecard.othercard;
 
+import static huawei.w3.ecard.AppHost.shown;
+import static huawei.w3.ecard.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,12 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import com.huawei.it.w3m.core.login.util.LoginUtil;
@@ -72,15 +72,6 @@ public class OtherCardsTest {
     private static Activity open(Activity from, String id) throws Exception {
         AppHost.click(from, id);
         return AppHost.followNext();
-    }
-
-    private static boolean shown(Activity activity, String id) {
-        View v = AppHost.view(activity, id);
-        return v != null && v.isShown();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) AppHost.view(activity, id)).getText().toString();
     }
 
     /** The colour in the middle of the left edge of the work card's photo; 0 when no photo shows. */
