@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** Plays the host and the user around the app under Robolectric: runs its loopers, follows the
  *  activities it starts, reads and saves its screens. */
@@ -87,6 +88,13 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /** Settles the app until the condition holds (a cold call can outlast one settle). */
+    public static void settleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
+            settle();
         }
     }
 

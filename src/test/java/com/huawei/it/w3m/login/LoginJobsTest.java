@@ -1,6 +1,6 @@
 package com.huawei.it.w3m.login;
 
-import static com.huawei.it.w3m.core.login.LoginManagerTest.settleUntil;
+import static huawei.w3.ecard.AppHost.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
 package com.huawei.it.w3m.core.edm;
 
-import static com.huawei.it.w3m.core.login.LoginManagerTest.settleUntil;
+import static huawei.w3.ecard.AppHost.settleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

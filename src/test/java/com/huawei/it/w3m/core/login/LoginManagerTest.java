@@ -1,5 +1,6 @@
 package com.huawei.it.w3m.core.login;
 
+import static huawei.w3.ecard.AppHost.settleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.BooleanSupplier;
 
 import huawei.w3.ecard.AppHost;
 import stubserver.LoginBackend;
@@ -45,13 +44,6 @@ public class LoginManagerTest {
 
         @Override public void onFailure(BaseException e) {
             error = e;
-        }
-    }
-
-    /** Settles the app until the condition holds (a cold call can outlast one settle). */
-    public static void settleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 10 && !condition.getAsBoolean(); i++) {
-            AppHost.settle();
         }
     }
 
