@@ -76,7 +76,7 @@ public class EcardJobsTest {
     }
 
     /** The host calls the "ecard" service with a session; the wallet opens. */
-    static Activity hostOpens(String user) throws Exception {
+    public static Activity hostOpens(String user) throws Exception {
         Intent session = new Intent().putExtra("useraccount", user).putExtra("usernameEN", "Zhang San")
                 .putExtra("usernameCH", "张三").putExtra("userType", "HWE").putExtra("cookie", "hwsso_login=jobs")
                 .putExtra("type", 2);

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import com.huawei.it.w3m.core.login.util.LoginUtil;
 
 import org.junit.Before;
@@ -35,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import huawei.w3.ecard.AppHost;
+import huawei.w3.ecard.EcardJobsTest;
 import huawei.w3.ecard.othercard.ui.acticity.CouponWebActivity;
 import huawei.w3.ecard.othercard.ui.acticity.CouponsListActivity;
 import huawei.w3.ecard.othercard.ui.acticity.ElectronicWorkCardActivity;
@@ -44,7 +44,6 @@ import huawei.w3.ecard.othercard.ui.acticity.RescueCardActivity;
 import huawei.w3.ecard.othercard.ui.acticity.ScreenShotActivity;
 import huawei.w3.ecard.othercard.ui.acticity.SkyToneActivity;
 import huawei.w3.ecard.othercard.ui.acticity.SkyToneInfoActivity;
-import huawei.w3.ecard.service.IECardBundleService;
 import huawei.w3.ecard.util.SharePreUtil;
 import stubserver.EmsBackend;
 import stubserver.StubServer;
@@ -61,11 +60,7 @@ public class OtherCardsTest {
 
     /** The host calls the "ecard" service for the user; the wallet's other-cards row opens the hub. */
     private static Activity hub(String user) throws Exception {
-        Intent session = new Intent().putExtra("useraccount", user).putExtra("usernameEN", "Zhang San")
-                .putExtra("usernameCH", "张三").putExtra("userType", "HWE").putExtra("cookie", "hwsso_login=other")
-                .putExtra("type", 2);
-        ((IECardBundleService) MBusAccessProviderService.getServiceProvider("ecard")).startEcardActivity(session);
-        AppHost.click(AppHost.followNext(), "rl_wallet_ex2_othercards");
+        AppHost.click(EcardJobsTest.hostOpens(user), "rl_wallet_ex2_othercards");
         return AppHost.followNext();
     }
 
