@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,8 +29,6 @@ import java.util.Map;
 import huawei.w3.ecard.ui.activity.ChargeSuccessActivity;
 import huawei.w3.ecard.ui.activity.MainActivity;
 import huawei.w3.ecard.util.EcardUtils;
-import huawei.w3.wxapi.WXPayEntryActivity;
-import huawei.w3.wxapi.WechatpayActivity;
 import stubserver.BadgeBackend;
 import stubserver.StubServer;
 
@@ -88,18 +85,11 @@ public class EcardPaidTest {
                 ((android.widget.TextView) AppHost.view(home, "tv_ecard_main_unreceivedbalance")).getText().toString());
     }
 
-    /** WeChat pays in its app and answers the entry activity, which routes the answer back. */
-    private static Activity payByWeChat(MainActivity home, boolean paid) throws Exception {
+    /** WeChat pays in its app and answers the entry activity, which routes the answer back to the home. */
+    private static void payByWeChat(MainActivity home, boolean paid) throws Exception {
         AppHost.click(home, "ecard_main_charge_alipay");
         AppHost.click(home, "text:WeChat Pay");
-        assertTrue(AppHost.followNext() instanceof WechatpayActivity);
-        Intent answer = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        if (paid) {
-            answerPaid(answer);
-        }
-        AppHost.launch(answer);
-        return AppHost.followNext();
+        OnlineWalletJobsTest.weChatAnswers(home, paid);
     }
 
     /** Turns the WeChat stand-in's answer into a paid one. */
@@ -120,14 +110,14 @@ public class EcardPaidTest {
     public void weChatAnswerIsRoutedBackToTheWaitingHome() throws Exception {
         MainActivity home = EcardJobsTest.home(USER);
         double collect = BadgeBackend.card(OWN_CARD).unreceived;
-        assertTrue(payByWeChat(home, false) == home);
+        payByWeChat(home, false);
         List<Map<String, Object>> orders = BadgeBackend.orders(OWN_CARD);
         assertEquals("102", orders.get(orders.size() - 1).get("payWayId"));
         assertEquals("1", orders.get(orders.size() - 1).get("orderStatus"));
         assertFalse(home.isFinishing());
         assertTrue(AppHost.followNext() == null);
 
-        assertTrue(payByWeChat(home, true) == home);
+        payByWeChat(home, true);
         assertTrue(AppHost.followNext() instanceof ChargeSuccessActivity);
         orders = BadgeBackend.orders(OWN_CARD);
         assertEquals("2", orders.get(orders.size() - 1).get("orderStatus"));
