@@ -79,7 +79,7 @@ public class OnlineWalletJobsTest {
     }
 
     /** The car's ledger entries of this type, as the parking gateway keeps them. */
-    private static int ledger(String plate, String park, int type) {
+    static int ledger(String plate, String park, int type) {
         int n = 0;
         for (Map<String, Object> entry : ParkingBackend.ledger(plate, park)) {
             n += type == (Integer) entry.get("type") ? 1 : 0;

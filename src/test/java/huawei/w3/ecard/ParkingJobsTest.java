@@ -136,10 +136,7 @@ public class ParkingJobsTest {
     @Test
     public void carRecordsListItsStaysAndTopUps() throws Exception {
         ParkingRcordDetailActivity records = records(USER);
-        int stays = 0;
-        for (Map<String, Object> entry : ParkingBackend.ledger("粤B12345", "P001")) {
-            stays += (Integer) entry.get("type") == 0 ? 1 : 0;
-        }
+        int stays = OnlineWalletJobsTest.ledger("粤B12345", "P001", 0);
         assertEquals(stays, OnlineWalletJobsTest.rows(records, ParkingSpendRecordsFragment.class));
         assertEquals(ParkingBackend.ledger("粤B12345", "P001").size() - stays,
                 OnlineWalletJobsTest.rows(records, ParkingChargeRecordsFragment.class));
