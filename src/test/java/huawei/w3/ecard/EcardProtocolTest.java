@@ -61,12 +61,9 @@ public class EcardProtocolTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        EcardJobsTest.freshStart();
         app = AppHost.app();
         LoginUtil.saveUserName(StubServer.TEST_USER);
-        EcardManager.getInstance().setBmGetDkeying(false);
-        EcardManager.getInstance().setMbLoginning(false);
-        EcardUtils.isReLoginDoing = false;
     }
 
     private static RetrofitResponse<String> answer(String body) {
