@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.Settings;
 import android.widget.TextView;
 
 import com.huawei.it.w3m.core.exception.BaseException;
@@ -38,7 +37,6 @@ public class ForcedUpdateTest {
 
     @Test
     public void error1003DownloadsTheClientAndChecksItsSignature() throws Exception {
-        Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a7c0de1b34a96");
         StubServer.start();
         Activity login = AppHost.launch(new Intent(AppHost.app(), LoginActivity.class));
         ExceptionHandler.create(new DefaultShowErrorPolicy(login)).deal(new BaseException(1003, "client too old"));

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +50,6 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a7c0de1b34a96");
         StubServer.start();
         LoginBackend.reset();
     }
