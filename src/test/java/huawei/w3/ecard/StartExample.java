@@ -10,7 +10,6 @@ import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
@@ -37,9 +36,6 @@ public class StartExample {
     public void hostOpensTheEcardBundle() throws Exception {
         StubServer.start();
         AppHost.installApps(System.getProperty("device.apps", ""));
-        if (System.getProperty("device.locale") != null) {
-            RuntimeEnvironment.setQualifiers("+" + System.getProperty("device.locale"));
-        }
         Activity current;
         if (System.getProperty("launcher") != null) {
             current = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
