@@ -1,5 +1,7 @@
 package huawei.w3.ecard.othercard;
 
+import static huawei.w3.ecard.AppHost.shown;
+import static huawei.w3.ecard.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,14 +13,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.huawei.hae.mcloud.rt.mbus.access.MBusAccessProviderService;
 import com.huawei.it.w3m.core.login.util.LoginUtil;
 
 import org.junit.Before;
@@ -35,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import huawei.w3.ecard.AppHost;
+import huawei.w3.ecard.EcardJobsTest;
 import huawei.w3.ecard.othercard.ui.acticity.CouponWebActivity;
 import huawei.w3.ecard.othercard.ui.acticity.CouponsListActivity;
 import huawei.w3.ecard.othercard.ui.acticity.ElectronicWorkCardActivity;
@@ -44,7 +44,6 @@ import huawei.w3.ecard.othercard.ui.acticity.RescueCardActivity;
 import huawei.w3.ecard.othercard.ui.acticity.ScreenShotActivity;
 import huawei.w3.ecard.othercard.ui.acticity.SkyToneActivity;
 import huawei.w3.ecard.othercard.ui.acticity.SkyToneInfoActivity;
-import huawei.w3.ecard.service.IECardBundleService;
 import huawei.w3.ecard.util.SharePreUtil;
 import stubserver.EmsBackend;
 import stubserver.StubServer;
@@ -61,26 +60,13 @@ public class OtherCardsTest {
 
     /** The host calls the "ecard" service for the user; the wallet's other-cards row opens the hub. */
     private static Activity hub(String user) throws Exception {
-        Intent session = new Intent().putExtra("useraccount", user).putExtra("usernameEN", "Zhang San")
-                .putExtra("usernameCH", "张三").putExtra("userType", "HWE").putExtra("cookie", "hwsso_login=other")
-                .putExtra("type", 2);
-        ((IECardBundleService) MBusAccessProviderService.getServiceProvider("ecard")).startEcardActivity(session);
-        AppHost.click(AppHost.followNext(), "rl_wallet_ex2_othercards");
+        AppHost.click(EcardJobsTest.hostOpens(user), "rl_wallet_ex2_othercards");
         return AppHost.followNext();
     }
 
     private static Activity open(Activity from, String id) throws Exception {
         AppHost.click(from, id);
         return AppHost.followNext();
-    }
-
-    private static boolean shown(Activity activity, String id) {
-        View v = AppHost.view(activity, id);
-        return v != null && v.isShown();
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) AppHost.view(activity, id)).getText().toString();
     }
 
     /** The colour in the middle of the left edge of the work card's photo; 0 when no photo shows. */
