@@ -189,6 +189,7 @@ public class AppManagerTest {
         assertEquals("2", AppCacheManager.getInstance().getAppInfo(pkg).getVersionCodeLocal());
         assertEquals(1, AppUtility.getAppState(pkg));
         assertNull(AppCacheManager.getInstance().getAppUpdateInfo(pkg));
+        assertFalse(AppUtility.getAppUpdateInfoCache().containsKey(pkg)); // the kept records read back on the next start
     }
 
     @Test
