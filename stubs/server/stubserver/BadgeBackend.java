@@ -30,7 +30,8 @@ import javax.crypto.spec.DESedeKeySpec;
 /**
  * Stand-in for the badge e-card server (badge.corp.example:8080, cjwebservice/restful/hwmobile/
  * and newhwmobile/), its FAQ pages (badge.example:8080) and the two portal services the e-card
- * calls through the host's proxy: the person directory and the order record.
+ * calls through the host's proxy: the person directory (by employee number, and the names of
+ * accounts) and the order record.
  * <p>
  * Key exchange: the client sends its RSA public key; the server makes a 24-character dkey and a
  * sessionId and answers them RSA-encrypted. Every later call sends securityStr (its parameters,
@@ -51,12 +52,13 @@ public class BadgeBackend {
 
     /** One employee of the person directory; card is null for one who has no e-card. */
     static final class Person {
-        final String account, number, lastName, englishName;
-        Person(String account, String lastName, String englishName) {
+        final String account, number, lastName, englishName, otherName;
+        Person(String account, String lastName, String englishName, String otherName) {
             this.account = account;
             this.number = account.substring(1);
             this.lastName = lastName;
             this.englishName = englishName;
+            this.otherName = otherName;
         }
     }
 
@@ -127,6 +129,14 @@ public class BadgeBackend {
                 }
             }
         });
+        s.route("portal.example", "/mcloud/mag/ProxyForText/mservice/person/personInfoByW3account", new StubServer.Handler() {
+            @Override
+            public void handle(Exchange ex) throws Exception {
+                synchronized (BadgeBackend.class) {
+                    ex.json(names(ex.query().get("users")));
+                }
+            }
+        });
         s.route("portal.example", "/mcloud/mag/ProxyForText/iadmin/dispatch/ecard/saveOrder/1", new StubServer.Handler() {
             @Override
             public void handle(Exchange ex) throws Exception {
@@ -145,12 +155,12 @@ public class BadgeBackend {
     /** A plain seed: three employees (one without a card, z00345678), the test account and one
      *  consumer card. */
     private static void seed() {
-        PEOPLE.put("w00123456", new Person("w00123456", "张三", "Zhang San"));
-        PEOPLE.put("l00234567", new Person("l00234567", "李四", "Li Si"));
-        PEOPLE.put("z00345678", new Person("z00345678", "王五", "Wang Wu"));
+        PEOPLE.put("w00123456", new Person("w00123456", "张三", "Zhang San", "Sam Zhang"));
+        PEOPLE.put("l00234567", new Person("l00234567", "李四", "Li Si", "Lily Li"));
+        PEOPLE.put("z00345678", new Person("z00345678", "王五", "Wang Wu", ""));
         String user = StubServer.TEST_USER.toLowerCase(Locale.ROOT);
         if (!PEOPLE.containsKey(user)) {
-            PEOPLE.put(user, new Person(user, user, user));
+            PEOPLE.put(user, new Person(user, user, user, ""));
         }
         Card own = new Card(cardNumber(user.substring(1)), PEOPLE.get(user).englishName, 86.50, 12.30);
         Card other = new Card("00234567", "Li Si", 20.00, 0);
@@ -219,6 +229,23 @@ public class BadgeBackend {
         reply.addProperty("employee_Number", found.number);
         reply.addProperty("last_Name", found.lastName);
         reply.addProperty("english_Name", found.englishName);
+        return reply.toString();
+    }
+
+    /** The names of the accounts asked for (comma-separated), as a list; an unknown one is left out. */
+    private static String names(String users) {
+        JsonArray reply = new JsonArray();
+        for (String account : users == null ? new String[0] : users.split(",")) {
+            Person p = PEOPLE.get(account.trim().toLowerCase(Locale.ROOT));
+            if (p != null) {
+                JsonObject names = new JsonObject();
+                names.addProperty("w3account", p.account);
+                names.addProperty("nameZh", p.lastName);
+                names.addProperty("nameEn", p.englishName);
+                names.addProperty("otherName", p.otherName);
+                reply.add(names);
+            }
+        }
         return reply.toString();
     }
 

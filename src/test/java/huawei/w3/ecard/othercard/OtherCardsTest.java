@@ -115,7 +115,7 @@ public class OtherCardsTest {
     public void workCardShowsTheServersPhotoAndAnUploadedCropComesBack() throws Exception {
         Activity card = open(hub("l00234567"), "rl_electronic_work_card");
         assertTrue(card instanceof ElectronicWorkCardActivity);
-        assertEquals("张三", text(card, "user_name"));
+        assertEquals("Lily", text(card, "user_name"));
         assertEquals("00234567", text(card, "user_id"));
         assertTrue("the seed portrait", near(0x5CB85C, photo(card)));
 
@@ -142,6 +142,15 @@ public class OtherCardsTest {
         AppHost.click(crop, "btn_screenshot_cancel");
         assertNull(AppHost.followNext());
         assertTrue(near(Color.GREEN, photo(card)));
+    }
+
+    @Test
+    public void workCardShowsTheNamesOfThePersonService() throws Exception {
+        // the host hands in "张三" and "Zhang San" for every account
+        assertEquals("the other name's first word", "Sam", text(open(hub("w00123456"), "rl_electronic_work_card"), "user_name"));
+        assertEquals("unknown to the service", "张三", text(open(hub("x00999999"), "rl_electronic_work_card"), "user_name"));
+        RuntimeEnvironment.setQualifiers("+zh-rCN");
+        assertEquals("李四", text(open(hub("l00234567"), "rl_electronic_work_card"), "user_name"));
     }
 
     @Test
@@ -175,7 +184,7 @@ public class OtherCardsTest {
         Activity hub = hub("w00123456");
         Activity rescue = open(hub, "rl_rescue_card");
         assertTrue(rescue instanceof RescueCardActivity);
-        assertEquals("Zhang San / 00123456", text(rescue, "tv_username_details"));
+        assertEquals("the other name of the person service", "Sam / 00123456", text(rescue, "tv_username_details"));
         AppHost.click(rescue, "rl_rescue_number");
         AppHost.click(rescue, "btn_rescuecard_call_cancel");
         assertNull("cancel dials nothing", shadowOf(AppHost.app()).getNextStartedActivity());

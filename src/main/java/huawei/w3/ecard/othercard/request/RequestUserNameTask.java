@@ -2,7 +2,14 @@ package huawei.w3.ecard.othercard.request;
 
 import android.os.AsyncTask;
 
+import com.huawei.it.w3m.core.http.RetrofitHelper;
+import com.huawei.it.w3m.core.login.util.LoginUtil;
+
+import java.util.List;
+
 import huawei.w3.ecard.othercard.entry.UserNameInfo;
+import huawei.w3.ecard.parking.util.JsonParser;
+import huawei.w3.ecard.request.services.CheckChargeNumService;
 
 /**
  * 获取用户名的异步任务，结果通过 GetUsernameListener 回调
@@ -17,7 +24,14 @@ public class RequestUserNameTask extends AsyncTask<Void, Void, UserNameInfo> {
     protected UserNameInfo doInBackground(final Void... params) {
 
         UserNameInfo userNameInfo = null;
-
+        // The person service answers a list of the accounts asked for; an unknown one is not in it.
+        // The platform's Retrofit hands its String reply over as it is.
+        String reply = RetrofitHelper.getInstance().create(CheckChargeNumService.class)
+                .checkChargeNum(LoginUtil.getUserName()).execute().getBody();
+        List<UserNameInfo> names = new JsonParser<UserNameInfo>().parserFSList(reply, UserNameInfo[].class);
+        if (names != null && !names.isEmpty()) {
+            userNameInfo = names.get(0);
+        }
         return userNameInfo;
     }
 
