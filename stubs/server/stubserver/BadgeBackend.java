@@ -239,7 +239,6 @@ public class BadgeBackend {
             Person p = PEOPLE.get(account.trim().toLowerCase(Locale.ROOT));
             if (p != null) {
                 JsonObject names = new JsonObject();
-                names.addProperty("w3account", p.account);
                 names.addProperty("nameZh", p.lastName);
                 names.addProperty("nameEn", p.englishName);
                 names.addProperty("otherName", p.otherName);
