@@ -1,7 +1,8 @@
 package com.huawei.it.hwa.android.mobstat;
 
 import android.content.Context;
-import android.net.wifi.WifiManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.huawei.it.hwa.android.log.LogUtil;
 
@@ -22,7 +23,7 @@ class LogDataThread extends Thread
     }
 
     /**
-     * Sends nothing when only-Wi-Fi is set and the Wi-Fi radio is switched off. Any exception
+     * Sends nothing when only-Wi-Fi is set and the active network is not a connected Wi-Fi. Any exception
      * during this check also skips the send, so it never falls through to another network.
      */
     protected void sendLogData2(Context context, boolean isonlywifi ) 
@@ -31,8 +32,9 @@ class LogDataThread extends Thread
         {
             if (isonlywifi)
             {
-                WifiManager wifiManger = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-                if (!wifiManger.isWifiEnabled())
+                ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo activeInfo = connManager.getActiveNetworkInfo();
+                if (activeInfo == null || activeInfo.getType() != ConnectivityManager.TYPE_WIFI || !activeInfo.isConnected())
                 {
                     LogUtil.info("sendLogData() does not send because of only_wifi setting");
                     return;
