@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.it.hwa.android.log.LogUtil;
 import com.huawei.it.hwa.android.util.DeviceUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -106,7 +107,7 @@ class SDKCrashHandler implements UncaughtExceptionHandler
             if (!local.exists()) { return result; }
             fis = context.openFileInput("__local_except_cache.json");
             int length = 0;
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte bytes[] = new byte[1024];
             // Reading stops after the first 1024-byte chunk that pushes the total past 204,800
             // bytes, so at most 205,824 bytes are read. A cut-off array usually fails to parse,
@@ -114,15 +115,15 @@ class SDKCrashHandler implements UncaughtExceptionHandler
             long count = 0;
             while ((length = (fis.read(bytes))) != -1)
             {
-                buffer.append(new String(bytes, 0, length, "UTF-8"));
+                buffer.write(bytes, 0, length);
                 count += length;
                 // 文件大小限制 200k
                 if (count > 1024 * 200) break;
             }
             fis.close();
-            if (buffer.length() != 0)
+            if (buffer.size() != 0)
             {
-                result = new JSONArray(buffer.toString());
+                result = new JSONArray(buffer.toString("UTF-8"));
             }
         }
         catch (Exception e)
