@@ -101,7 +101,7 @@ final class SendDataThread extends Thread
                 }
             }            
         }catch(Exception e){
-            
+            LogUtil.error("sendPageLogData:" + e.toString());
         }
         return result;
     }
