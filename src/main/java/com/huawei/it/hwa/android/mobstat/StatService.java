@@ -49,7 +49,13 @@ public class StatService
             event.put("f", flag);
             File dir = new File(context.getFilesDir(), EVENT_CACHE);
             dir.mkdirs();
-            FileUtils.writeFile(File.createTempFile("event", ".json", dir), event.toString());
+            File tmp = File.createTempFile("event", ".json", context.getFilesDir());
+            FileUtils.writeFile(tmp, event.toString());
+            if (!tmp.renameTo(new File(dir, tmp.getName())))
+            {
+                tmp.delete();
+                LogUtil.error("StatService onEvent: could not move event into cache");
+            }
         }
         catch (Exception e)
         {
