@@ -347,6 +347,8 @@ public class AppManagerTest {
         assertEquals(109, AppLaunchUtility.launch("com.example.otherhost", null, false, false).errorCode);
         row("com.example.nokey", "2", "1", "activity://com.example.nokey/main");
         assertEquals(104, AppLaunchUtility.launch("com.example.nokey", null, false, false).errorCode);
+        row("com.example.nopath", "2", "1", "activity://com.example.nopath");
+        assertEquals(104, AppLaunchUtility.launch("com.example.nopath", null, false, false).errorCode);
         row("com.example.gone", "1", "1", "");
         assertEquals(108, AppLaunchUtility.launch("com.example.gone", null, false, false).errorCode);
 

@@ -160,7 +160,7 @@ public class AppLaunchUtility {
                 String path = uri.getPath();
                 // The key is the path without its leading slash, e.g. "/Main" gives "Main", and
                 // must exist in bundleActivityJson or 104 is returned.
-                String key = path.substring(1);
+                String key = TextUtils.isEmpty(path) ? "" : path.substring(1);
                 if (bundleActivityJson == null || !bundleActivityJson.has(key)) {
                     appManagerResult.isOperateOk = false;
                     appManagerResult.errorCode = 104;
@@ -213,7 +213,8 @@ public class AppLaunchUtility {
             PackageManager packageManager = context.getPackageManager();
             // Resolving first means an intent no activity can handle reports 106 instead of
             // startActivity throwing ActivityNotFoundException.
-            List<ResolveInfo> list = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> list =
+                intent == null ? null : packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (list == null || list.size() == 0) {
                 appManagerResult.isOperateOk = false;
                 appManagerResult.errorCode = 106;
@@ -240,6 +241,9 @@ public class AppLaunchUtility {
             // Without accessUrl the package's launch intent is used; otherwise a VIEW intent on
             // the URL is built.
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (intent == null) {
+                return null;
+            }
         } else {
             intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(accessUrl);
