@@ -44,12 +44,12 @@ public class PackageBroadcastReciever extends BroadcastReceiver {
 			}
 		}
 		//如果app列表中存在此包名，则按安装、卸载、升级分别处理
-		else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+		else if (Intent.ACTION_PACKAGE_ADDED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			//App安装完成后发送此广播消息，可以监听安装成功之后的操作
 			LogTool.p("app_manager_log", "[PackageBroadcastReciever] ACTION_PACKAGE_ADDED, packageName = " + packageName);
 			installedSuccess(packageName);
 		}
-		else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+		else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			//App卸载完成后发送此广播消息，可以监听卸载成功之后的操作
 			LogTool.p("app_manager_log", "[PackageBroadcastReciever] ACTION_PACKAGE_REMOVED, packageName = " + packageName);
 			unInstalledSuccess(packageName);
