@@ -102,7 +102,7 @@ public class BundleAppStatusManager extends BundleStatusManager {
 				if (null != bundle) {
 					bundle.update(filePath);
 				} else {
-					BundleAppManagerCallBack.uninstallBundleFailed(packageName, "bundle is null.");
+					BundleAppManagerCallBack.upgradeBundleFailed(packageName, "bundle is null.");
 				}
 			}
 		} catch (Exception e) {
