@@ -414,6 +414,10 @@ public class BundleURIUtility
             for (String item : paramsArray)
             {
                 int eqIndex = item.indexOf("=");
+                if (eqIndex < 0)
+                {
+                    continue;
+                }
                 map.put(item.substring(0, eqIndex), item.substring(eqIndex + 1));
             }
         }
