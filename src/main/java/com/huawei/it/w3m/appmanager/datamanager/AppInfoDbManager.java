@@ -353,7 +353,6 @@ public class AppInfoDbManager {
                                 appInfo.getPositionEn(), appInfo.getPositionCn(),
                                 appInfo.getBundleBusinessCode(), appInfo.getErrorTipTitleCn(),
                                 appInfo.getErrorTipTitleEn()});
-                AppCacheManager.getInstance().addNew(appInfo.getPackageName(), appInfo);
             }
 
             // 设置事务标志为成功，当结束事务时就会提交事务
@@ -366,6 +365,10 @@ public class AppInfoDbManager {
             closeDatabase(db);
         }
 
+        for (int i = 0; i < appInfos.size(); i++) {
+            appInfo = appInfos.get(i);
+            AppCacheManager.getInstance().addNew(appInfo.getPackageName(), appInfo);
+        }
         return result;
     }
 
@@ -862,7 +865,12 @@ public class AppInfoDbManager {
     private void updateAppCacheInfo(SQLiteDatabase db, String packageName) {
         Cursor cursor = db.rawQuery("select * from " + APP_ADDED_TABLE + " where " + APP_PACKAGENAME_COLUMN_NAME + "=?",
                 new String[] { packageName });
-        ArrayList<AppInfo> arrayList = getAppInfoList(cursor, "0");
+        ArrayList<AppInfo> arrayList;
+        try {
+            arrayList = getAppInfoList(cursor, "0");
+        } finally {
+            closeCursor(cursor);
+        }
         if (arrayList.size() > 0) {
             AppInfo appInfo = arrayList.get(0);
             AppCacheManager.getInstance().update(packageName, appInfo);
