@@ -31,10 +31,12 @@ public class AppCacheManager {
 
     public static AppCacheManager getInstance() {
         if (instance == null) {
+            // Loaded outside the class lock: load takes the db managers' locks, and they call in
+            // here while holding them.
+            AppCacheManager cache = new AppCacheManager();
+            cache.load();
             synchronized (AppCacheManager.class) {
                 if (instance == null) {
-                    AppCacheManager cache = new AppCacheManager();
-                    cache.load();
                     instance = cache;
                 }
             }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.huawei.it.w3m.appmanager.model.AppPackageInfo;
 import com.huawei.it.w3m.core.log.LogTool;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,16 +38,26 @@ public class AppPackageInfoDbManager {
         return databaseHelper.getWritableDatabase();
     }
 
-    public synchronized void addMultAppPackageInfo(Context context, List<AppPackageInfo> appPackageInfos) {
+    public void addMultAppPackageInfo(Context context, List<AppPackageInfo> appPackageInfos) {
+        List<AppPackageInfo> added = new ArrayList<AppPackageInfo>();
         try {
-            SQLiteDatabase db = open(context);
-            for (AppPackageInfo info : appPackageInfos) {
-                if (TextUtils.isEmpty(info.getPackageName())) {
-                    continue;
+            synchronized (this) {
+                SQLiteDatabase db = open(context);
+                for (AppPackageInfo info : appPackageInfos) {
+                    if (TextUtils.isEmpty(info.getPackageName())) {
+                        continue;
+                    }
+                    ContentValues values = new ContentValues();
+                    values.put("packageName", info.getPackageName());
+                    db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                    added.add(info);
                 }
-                ContentValues values = new ContentValues();
-                values.put("packageName", info.getPackageName());
-                db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+            }
+        } catch (Exception e) {
+            LogTool.e("app_manager_log", e);
+        }
+        try {
+            for (AppPackageInfo info : added) {
                 AppCacheManager.getInstance().addAppPackageInfo(info);
             }
         } catch (Exception e) {
