@@ -266,7 +266,7 @@ public class AppBusinessUtility {
     /**
      * Send the install progress percentage to the handler.
      */
-    private static void sendProgress() {
+    private static synchronized void sendProgress() {
 
         // Multiplies before dividing so integer division keeps precision; with 6 bundles the
         // values are 16, 33, 50, 66, 83, 100. bundleCount is never zero here because
