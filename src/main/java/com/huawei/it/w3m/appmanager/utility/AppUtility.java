@@ -183,14 +183,14 @@ public class AppUtility {
     public static void gotoAppStoreSearchPage(String searchKey) {
         try {
 
-            URI uri = new URI("activity://com.huawei.works.meapstore/searchActivity?appName=" + searchKey);
+            URI uri = new URI("activity", "com.huawei.works.meapstore", "/searchActivity", "appName=" + searchKey, null);
             BundleMessage message = new BundleMessage();
             message.setAction(uri.getScheme());
             message.setPackageName(uri.getHost());
             message.setActionClassName(getActionClassName(uri));
             MessageBus.openResource(getHostContext(), uri, message);
         } catch (Exception e) {
-
+            LogTool.e(e);
         }
     }
 
@@ -557,7 +557,7 @@ public class AppUtility {
                     }
                     for (int i = 0; i < businessCodes.length; i++) {
                         if (!TextUtils.isEmpty(businessCodes[i])) {
-                            String[] codes = businessCodes[i].split("=");
+                            String[] codes = businessCodes[i].split("=", 2);
                             if (codes.length > 1 && businessCode.equalsIgnoreCase(codes[0].trim())) {
                                 return codes[1].trim().replace("\"", "");
                             }
@@ -583,7 +583,7 @@ public class AppUtility {
             } else {
                 for (int i = 0; i < actions.length; i++) {
                     if (!TextUtils.isEmpty(actions[i])) {
-                        String[] action = actions[i].split("=");
+                        String[] action = actions[i].split("=", 2);
                         if (action.length > 1) {
                             String key = action[0].trim();
                             String value = action[1].trim().replace("\"", "");
