@@ -86,15 +86,18 @@ public class FileUtils {
         if (!file.isFile()) {
             return null;
         }
+        InputStream fileIn = null;
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(new BufferedInputStream(new java.io.FileInputStream(file)));
+            fileIn = new java.io.FileInputStream(file);
+            in = new ObjectInputStream(new BufferedInputStream(fileIn));
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             LogTool.e(TAG, "[method:readObject] " + file + ": " + e.getMessage());
             return null;
         } finally {
             close(in);
+            close(fileIn);
         }
     }
 
@@ -104,6 +107,7 @@ public class FileUtils {
         try {
             out = new ObjectOutputStream(new BufferedOutputStream(new FileOutputStream(new File(dir, name))));
             out.writeObject(object);
+            out.close();
             return true;
         } catch (IOException e) {
             LogTool.e(TAG, "[method:writeObject] " + name + ": " + e.getMessage());
