@@ -197,7 +197,10 @@ public class EdmDownloadStrategy implements IDownloadStrategy {
         // Content-Range.
         String contentRange = headers.get("Content-Range");
         LogTool.p(TAG, "[Method:getFileSize]  contentRange:" + contentRange);
-        if (contentRange.indexOf("/") != -1 && contentRange.split("/").length > 1) {
+        if (contentRange == null) {
+            // A full response without Content-Range carries the whole size in Content-Length.
+            fileSize = headers.get("Content-Length");
+        } else if (contentRange.indexOf("/") != -1 && contentRange.split("/").length > 1) {
             fileSize = contentRange.split("/")[1];
         }
         return !TextUtils.isEmpty(fileSize) ? Long.valueOf(fileSize) : 0;
