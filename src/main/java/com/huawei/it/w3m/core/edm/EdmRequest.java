@@ -344,6 +344,7 @@ public class EdmRequest {
                     progressListener.onFailure(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    progressListener.onFailure(new BaseException(e.getMessage()));
                 }
             }
         });
