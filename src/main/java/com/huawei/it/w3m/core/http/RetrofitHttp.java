@@ -57,6 +57,7 @@ public class RetrofitHttp {
     }
 
     <T> void prepareCall(RetrofitRequest<T> request) {
+        request.setCancel(false);
         if (request.getCall().isExecuted()) {
             request.setCall(request.getCall().clone());
         }
