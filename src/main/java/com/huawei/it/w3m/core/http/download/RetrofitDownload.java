@@ -260,6 +260,17 @@ public class RetrofitDownload extends RetrofitHttp {
             this.request = request;
         }
 
+        private void closeBody(RetrofitResponse<InputStream> response) {
+            InputStream body = response.getBody();
+            if (body != null) {
+                try {
+                    body.close();
+                } catch (IOException e) {
+                    LogTool.e(TAG, e.getMessage(), e);
+                }
+            }
+        }
+
         /**
          * Resolves the path, size and check string from the headers, then decides whether to
          * restart, reuse a finished file, resume, or start fresh.
@@ -281,6 +292,7 @@ public class RetrofitDownload extends RetrofitHttp {
             if (fileSize > 0) {
                 long spaceLeft = FileUtils.getFreeBytes(request.getSavePath());
                 if (fileSize > spaceLeft) {
+                    closeBody(retrofitResponse);
                     throw new BaseException(10104,
                             "useable space not enough.");
                 }
@@ -305,6 +317,7 @@ public class RetrofitDownload extends RetrofitHttp {
                     if (localFile == null || TextUtils.isEmpty(serverCheckString)) {
                         // 本地文件不存在或者服务器校验字符串为空，直接重新下载
                         LogTool.e(TAG, "[method: download]: " + (localFile == null ? "local file is empty." : "server checkstr is empty. so redownload."));
+                        closeBody(retrofitResponse);
                         String tag = request.getUrl() + request.getSavePath() + request.getFileName();
                         // This clears the executing key before startRequest, so the restarted
                         // request is not still registered under this download.
@@ -337,6 +350,7 @@ public class RetrofitDownload extends RetrofitHttp {
                                 + serverCheckString + "localCheckStr: " + localCheckKey
                                 + "download is complete: " + isComplete
                                 + " so redownload.");
+                        closeBody(retrofitResponse);
                         String tag = request.getUrl() + request.getSavePath() + request.getFileName();
                         RetrofitHelper.getInstance().getRetrofitHttpDownload().getRequestQueueExecuting().getIdArr()
                                 .remove(tag);
@@ -348,6 +362,7 @@ public class RetrofitDownload extends RetrofitHttp {
                     if (isComplete) {
                         // 文件已下载完成
                         LogTool.p(TAG, "[method: download] file:" + filePath + " has been downloaded.");
+                        closeBody(retrofitResponse);
                         // 路径不同时，复制到目标路径
                         if (!filePath.equals(filePathTemp)) {
                             // A finished file stored under another name is copied to the requested
@@ -547,7 +562,7 @@ public class RetrofitDownload extends RetrofitHttp {
                 completeLength = downloader.getFileSize();
                 outStream = new FileOutputStream(file);
                 byte[] buffer = new byte[4096];
-                int progressSpan = (int) (readLength * 100 / completeLength);
+                int progressSpan = completeLength > 0 ? (int) (readLength * 100 / completeLength) : 0;
                 sendProgress(handler, progressListener, readLength, completeLength);
                 int length;
                 while ((length = instream.read(buffer)) != -1) {
@@ -561,7 +576,7 @@ public class RetrofitDownload extends RetrofitHttp {
                     readLength += length;
                     downloader.setCompleteSize(readLength);
                     // 将进度信息返回
-                    int currentProgress = (int) (readLength * 100 / completeLength);
+                    int currentProgress = completeLength > 0 ? (int) (readLength * 100 / completeLength) : 0;
                     if (currentProgress > progressSpan) {
                         progressSpan = currentProgress;
                         sendProgress(handler, progressListener, readLength, completeLength);
