@@ -290,6 +290,7 @@ public class LoginActivity extends Activity {
         return new RetrofitResponseListener<BindDeviceInfo>() {
             @Override
             public void onResponse(RetrofitResponse<BindDeviceInfo> retrofitResponse) {
+                dismissProgressDialog();
                 BindDeviceInfo bindDeviceInfo = retrofitResponse.getBody();
 
                 // A missing body counts as a failed bind, the same as isBindSuccess() returning
@@ -324,6 +325,7 @@ public class LoginActivity extends Activity {
             }
 
             @Override public void onFailure(BaseException e) {
+                dismissProgressDialog();
                 ExceptionHandler.create(new DefaultShowErrorPolicy(LoginActivity.this) {
                     @Override
                     protected void showBusinessError(int errorCode, String errorMsg) {
