@@ -32,6 +32,9 @@ public class PwdEdit extends EditText {
         this.isRSAPassword = true;
         this.passwordLength = pwdLength;
         this.passwordVisible = false;
+        if (rsaChangeTW != null) {
+            removeTextChangedListener(rsaChangeTW);
+        }
         // The marks are set before the watcher is added, so filling them does not count as an
         // edit.
         fillPasswordMark();
