@@ -210,6 +210,19 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void unknownSecondFactorTypeOpensAndBackCloses() throws Exception {
+        LoginBackend.account().auType = 8;
+        LoginActivity a = openLogin();
+        login(a, StubServer.TEST_USER, "Secret-1");
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(8, asked.intent.getIntExtra("auType", 0));
+        SecondFactorActivity sf = (SecondFactorActivity) AppHost.launch(asked.intent);
+        assertFalse(sf.isFinishing());
+        AppHost.click(sf, "btn_titlebar_left");
+        assertTrue(sf.isFinishing());
+    }
+
+    @Test
     public void storedPasswordShowsMaskedAndLogsInWithItsCipher() throws Exception {
         login(openLogin(), StubServer.TEST_USER, "Secret-1");
         assertOpened("openMain://main.bundle.example");

@@ -225,7 +225,8 @@ public class SecondFactorActivity extends Activity implements ISecondFactorView 
                 showEMailStaticCode(2);
                 break;
             default:
-                break;
+                showUiElement();
+                return;
         }
         setVerifyListener();
     }
@@ -289,6 +290,9 @@ public class SecondFactorActivity extends Activity implements ISecondFactorView 
         // The listeners read the verify field at click time, so after a view switch they act on
         // the current view. The code button and the other-method link may be null and are then
         // skipped.
+        if (verify == null) {
+            return;
+        }
         if (verify.getCodeButton() != null) {
             verify.getCodeButton().setOnClickListener(new View.OnClickListener() {
 
