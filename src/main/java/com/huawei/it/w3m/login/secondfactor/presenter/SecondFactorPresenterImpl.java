@@ -66,12 +66,14 @@ public class SecondFactorPresenterImpl implements ISecondFactorPresenter {
             public void onResponse(RetrofitResponse<VerifySecondFactorResult> retrofitResponse) {
                 secondFactorView.hideLoading();
                 // Success requires both a body and headers. Otherwise loading is hidden and the
-                // view is told of neither success nor failure.
+                // view is told of a failure.
                 if (retrofitResponse != null && retrofitResponse.getBody() != null && retrofitResponse.getHeaders() != null) {
                     // aesKey comes from the MS_LOGIN_FLAG response header, and the RSA key comes
                     // from the body.
                     String aesKey = retrofitResponse.getHeaders().get("MS_LOGIN_FLAG");
                     secondFactorView.verifySuccess(aesKey, retrofitResponse.getBody().getDynamicPublicRSAKey());
+                } else {
+                    secondFactorView.onFailure(new BaseException(10303, "verify reply without body or headers"));
                 }
             }
 
