@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -101,6 +102,13 @@ public class WePagerSlidingTabStrip extends HorizontalScrollView {
         currentPosition = pager.getCurrentItem();
         currentPositionOffset = 0f;
         updateTabStyles();
+        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                scrollToChild(currentPosition, 0);
+            }
+        });
     }
 
     private void updateTabStyles() {
