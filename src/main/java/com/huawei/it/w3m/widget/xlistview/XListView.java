@@ -160,7 +160,8 @@ public class XListView extends ListView {
                     setFooterMargin(0);
                     if (load) {
                         startLoadMore();
-                    } else {
+                    }
+                    if (!load || !mPullLoading) {
                         mFooterHintView.setText(R.string.w3_widget_xlistview_footer_hint_normal);
                     }
                 }
