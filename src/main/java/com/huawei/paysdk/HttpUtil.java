@@ -106,6 +106,10 @@ public class HttpUtil {
                                     JSONObject jsObj_RequestResult = new JSONObject(result);
                                     Logs.log("支付工具列表网络请求[gips]结束=" + result);
                                     DialogUtil.showDialog(context, Util.getGson().fromJson(result, RequestResult.class), payData);
+                                } else {
+                                    DialogUtil.showAlert(context, getString(context, R.string.gips_request_fail, R.string.gips_request_fail_en));
+                                    DialogUtil.iCallback.onReponse(null);
+                                    DialogUtil.iCallback.onShow();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -241,6 +245,8 @@ public class HttpUtil {
                                             // Stored before the payment app starts, so
                                             // getPayResultSyn can later query this order.
                                             tradeNo = resultDataAliPay.getTradeNo();
+                                            requstCount = 0;
+                                            resutlCount = 0;
                                             Logs.log("OrerNod=" + tradeNo);
                                             String oerder = (resultDataAliPay.getBankRequestInfo().getOrderInfo());
                                             startAliPay(context, oerder);
@@ -266,6 +272,9 @@ public class HttpUtil {
                                     } else {
                                         DialogUtil.showAlert(context, getString(context, R.string.gips_request_fail, R.string.gips_request_fail_en));
                                     }
+                                } else {
+                                    DialogUtil.closeLoadingDialog(dialogPosition);
+                                    DialogUtil.showAlert(context, getString(context, R.string.gips_request_fail, R.string.gips_request_fail_en));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -371,6 +380,8 @@ public class HttpUtil {
                                             // sees this response's id.
                                             Constants.APP_ID = resultDataWX.getBankRequestInfo().getAppid();
                                             tradeNo = resultDataWX.getTradeNo();
+                                            requstCount = 0;
+                                            resutlCount = 0;
                                             // The check uses the cached API object. If one was
                                             // already created with another app id, that earlier id
                                             // is the one queried.
@@ -397,6 +408,9 @@ public class HttpUtil {
                                     } else {
                                         DialogUtil.showAlert(context, getString(context, R.string.gips_request_fail, R.string.gips_request_fail_en));
                                     }
+                                } else {
+                                    DialogUtil.closeLoadingDialog(dialogPosition);
+                                    DialogUtil.showAlert(context, getString(context, R.string.gips_request_fail, R.string.gips_request_fail_en));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
