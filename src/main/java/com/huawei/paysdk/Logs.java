@@ -32,8 +32,11 @@ public class Logs {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         try {
             FileWriter writer = new FileWriter(new File(context.getFilesDir(), "gips_log.txt"), true);
-            writer.write(time + " " + msg + "\n");
-            writer.close();
+            try {
+                writer.write(time + " " + msg + "\n");
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             Log.w(TAG, "logToFile", e);
         }
