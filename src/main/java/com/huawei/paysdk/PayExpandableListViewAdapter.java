@@ -96,8 +96,7 @@ public class PayExpandableListViewAdapter extends BaseExpandableListAdapter {
             viewHolder.infoIcon = (ImageView) convertView.findViewById(R.id.gips_info_icon_iv);
             viewHolder.bankInfo = (TextView) convertView.findViewById(R.id.gips_info_tv);
             viewHolder.right_arrow_iv = (ImageView) convertView.findViewById(R.id.gips_right_arrow_iv);
-            // The info row is hidden only here. Binding never makes it visible again, so recycled
-            // rows keep it gone even when info text is set.
+            // The info row starts hidden; binding shows it only when there is info text to display.
             viewHolder.bankInfo.setVisibility(View.GONE);
             viewHolder.infoIcon.setVisibility(View.GONE);
             convertView.setTag(viewHolder);
@@ -118,6 +117,9 @@ public class PayExpandableListViewAdapter extends BaseExpandableListAdapter {
                 viewHolder.bankInfo.setTextColor(Color.parseColor("#888888"));
             }
             viewHolder.bankInfo.setText(bankInfo);
+            int infoVisibility = TextUtils.isEmpty(bankInfo) ? View.GONE : View.VISIBLE;
+            viewHolder.bankInfo.setVisibility(infoVisibility);
+            viewHolder.infoIcon.setVisibility(infoVisibility);
 
             // The icon name is appended to a fixed base path. A null icon name becomes the literal
             // text "null" through string concatenation.
@@ -127,6 +129,7 @@ public class PayExpandableListViewAdapter extends BaseExpandableListAdapter {
             // or name.
             Glide.with(context).load("").into(viewHolder.bankIcon);
             viewHolder.bankName.setText("");
+            viewHolder.bankInfo.setVisibility(View.GONE);
             viewHolder.infoIcon.setVisibility(View.GONE);
         }
         // The down arrow is shown only when the group is expanded and has periods. An expanded
