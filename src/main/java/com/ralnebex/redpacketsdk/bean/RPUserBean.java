@@ -56,13 +56,15 @@ public class RPUserBean implements Parcelable, Comparator<RPUserBean>{
     }
 
     /**
-     * Entries whose sortLetters is "#" sort after all others. The rhs test runs first, so when
-     * both are "#" the result is -1. sortLetters must be non-null on both, or equals throws
+     * Entries whose sortLetters is "#" sort after all others. When both are "#" the result
+     * is 0. sortLetters must be non-null on both, or equals throws
      * NullPointerException.
      */
     @Override
     public int compare(RPUserBean lhs, RPUserBean rhs) {
-        if (rhs.sortLetters.equals("#")) {
+        if (lhs.sortLetters.equals("#") && rhs.sortLetters.equals("#")) {
+            return 0;
+        } else if (rhs.sortLetters.equals("#")) {
             return -1;
         } else if (lhs.sortLetters.equals("#")) {
             return 1;
