@@ -109,6 +109,8 @@ public class GroupMemberAdapter extends RecyclerView.Adapter implements StickyHe
         if (users.size() > position + 1 &&
                 users.get(position).sortLetters.equals(users.get(position + 1).sortLetters)) {
             holder.divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.divider.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
