@@ -175,6 +175,13 @@ public class GroupPacketDetailFragment extends BaseFragment implements RPDetailC
     @Override
     public void showDetailError(String code, String message) {
         showMessage(message);
+        if (loading) {
+            // The page did not arrive: drop the loading row and step back so a later scroll retries it.
+            adapter.removeItem(adapter.getItemCount() - 1);
+            currentPage--;
+            offset = offset - 12;
+            loading = false;
+        }
     }
 
     @Override
