@@ -185,6 +185,12 @@ public class RedPacketRecordFragment extends BaseFragment implements RPRecordCon
     @Override
     public void onLoadError(String errorCode, String msg) {
         hideLoading();
+        if (loadingMore) {
+            adapter.removeItem(adapter.getItemCount() - 1);
+            pageNumber--;
+            offset -= 12;
+            loadingMore = false;
+        }
         if (getActivity() != null) {
             ((RPRecordActivity) getActivity()).hideLoading();
         }
