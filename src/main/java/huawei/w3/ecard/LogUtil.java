@@ -201,7 +201,7 @@ public class LogUtil {
             }
         }
 
-        String log = DateFormat.format("yyyy-MM-dd hh:mm:ss", System.currentTimeMillis()) + "\t" + " [" + tag
+        String log = DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()) + "\t" + " [" + tag
                 + "] " + msg;
         // Added and signalled under the consumer's lock, so a wakeup cannot fall between its
         // isEmpty check and await().
@@ -211,7 +211,7 @@ public class LogUtil {
         mLock.unlock();
     }
 
-    public static void start() {
+    public static synchronized void start() {
         // Cleared first so the consumer's wait loop does not exit straight away.
         isLoopLogQuit = false;
         if (mLogThread == null) {
