@@ -234,8 +234,9 @@ public class EcardManager {
         mOrderNoTaskInfo.setCallback(callBack);
         mOrderNoTaskInfo.setListener(new GetOrderNoListener(context, callBack));
         mOrderNoTaskInfo.setOrderNo(orderNo);
-        // amounts and payType are not set here, so a replay of type 1 reads whatever the new
-        // EcardTaskInfo holds.
+        mOrderNoTaskInfo.setPayType(payWayId.equalsIgnoreCase("101") ? 101 : 0);
+        // amounts is not set here, so a replay of type 1 reads whatever the new
+        // EcardTaskInfo holds for it.
         mOrderNoTaskInfo.setOrderType(1);
         mOrderNoTaskInfo.setShowDialog(true);
 
