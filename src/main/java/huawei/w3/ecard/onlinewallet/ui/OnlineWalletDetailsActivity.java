@@ -51,6 +51,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -428,9 +429,10 @@ public class OnlineWalletDetailsActivity extends IAdminBaseFragmentActivity impl
                 RequestDialogUtil.showLoadDialog(mContext);
                 ParkingQueryConsumeParams mParkingQueryConsumeParams = new ParkingQueryConsumeParams();
 
-                // Both timestamps come from the device's local clock, but "+08" is fixed literal
-                // text in the pattern and is never computed from the device time zone.
+                // Both timestamps come from the device's clock and are formatted in the UTC+8 zone,
+                // matching the fixed "+08" literal text in the pattern.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+08");
+                sdf.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
                 Calendar calender = Calendar.getInstance();
                 String endTime = sdf.format(calender.getTime());
                 // The query covers the three months up to now. Calendar.add clamps the day when
@@ -458,6 +460,10 @@ public class OnlineWalletDetailsActivity extends IAdminBaseFragmentActivity impl
                         @Override
                         public void onResponse(Call<CarRequestResult> call,
                             Response<CarRequestResult> response) {
+                            if (response.body() == null) {
+                                onFailure(call, null);
+                                return;
+                            }
                             LogUtil.i(TAG, "getCustomData result: " + response.body().toString());
                             List<ParkingConsumeBase> parkingBalanceList = new JsonParser<ParkingConsumeBase>(
                                )
@@ -472,6 +478,12 @@ public class OnlineWalletDetailsActivity extends IAdminBaseFragmentActivity impl
                             }
                             if (parkingBalanceList != null) {
                                 maParkingDatas = parkingBalanceList;
+                                if (maChargeDatas == null) {
+                                    maChargeDatas = new ArrayList<>();
+                                }
+                                if (maSpendDatas == null) {
+                                    maSpendDatas = new ArrayList<>();
+                                }
                                 for (int i = 0; i < maParkingDatas.size(); i++) {
                                     // Type 1 goes to charge and type 0 goes to spend. Records of
                                     // any other type are dropped.
