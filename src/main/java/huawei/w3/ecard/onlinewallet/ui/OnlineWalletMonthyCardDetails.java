@@ -136,6 +136,7 @@ public class OnlineWalletMonthyCardDetails extends IAdminBaseActivity implements
                     if (mList.size() > 0) {
                         mAdapter = new OnlineWalletMonthyCardDetailsAdapter(mContext, mList);
                         mXListView.setAdapter(mAdapter);
+                        mXListView.setVisibility(View.VISIBLE);
                         mWeEmptyView.setVisibility(View.GONE);
                     } else {
                         mXListView.setVisibility(View.GONE);
@@ -147,7 +148,10 @@ public class OnlineWalletMonthyCardDetails extends IAdminBaseActivity implements
                 @Override
                 public void onFailure(Call<CarRequestResult> call, Throwable throwable) {
                     RequestDialogUtil.dismissLoadDialog();
-                    LogUtil.i(TAG, "getData--->onFailure:");
+                    LogUtil.i(TAG, "getData--->onFailure:" + throwable);
+                    mXListView.setVisibility(View.GONE);
+                    mWeEmptyView.setVisibility(View.INVISIBLE);
+                    mWeEmptyView.showView(0, getResources().getString(R.string.obtain_data_failed), "");
                 }
             });
         }
