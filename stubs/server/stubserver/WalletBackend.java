@@ -160,6 +160,14 @@ public class WalletBackend {
         return null;
     }
 
+    /** Forgets everything: the seeded accounts and orders again, no sessions. */
+    public static synchronized void reset() {
+        ACCOUNTS.clear();
+        ORDERS.clear();
+        SESSIONS.clear();
+        seed();
+    }
+
     /** Ends every session, as the server does when sessions time out. */
     public static synchronized void endSessions() {
         SESSIONS.clear();

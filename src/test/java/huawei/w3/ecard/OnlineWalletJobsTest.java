@@ -52,6 +52,7 @@ public class OnlineWalletJobsTest {
     @Before
     public void setUp() throws Exception {
         EcardJobsTest.freshStart();
+        WalletBackend.reset(); // a test may pay an order
     }
 
     /** The parking wallet's home of a user who agreed to the terms before. */
@@ -187,6 +188,19 @@ public class OnlineWalletJobsTest {
         Activity home = AppHost.followNext();
         assertTrue(home instanceof OnlineWalletParkingEx);
         assertTrue(order.isFinishing());
+        assertEquals("100.00", text(home, "tv_online_wallet_balance"));
+    }
+
+    @Test
+    public void weChatPaymentReportedToAnEndedSessionIsCreditedOnce() throws Exception {
+        WalletChargeDetailsActivity order = order(records(USER), "WeChat Pay");
+        String orderNo = text(order, "tv_ecard_charge_details_ordernum");
+        AppHost.click(order, "btn_ecard_chargedetails_continue");
+        WalletBackend.endSessions();
+        weChatAnswers(order, true); // the success report meets the ended session, is re-keyed and replayed
+        assertEquals("2", status(orderNo));
+        Activity home = AppHost.followNext();
+        assertTrue(home instanceof OnlineWalletParkingEx);
         assertEquals("100.00", text(home, "tv_online_wallet_balance"));
     }
 

@@ -388,9 +388,6 @@ public class WalletChargeDetailsActivity extends IAdminBaseActivity {
 
     private void appPaySuccess(String OutTradeNo) {
         LogUtil.i(TAG, "appPaySuccess--->OutTradeNo:" + OutTradeNo);
-        mfWalletBalance += (float) (chargeOrderDetail.getTotalFee()) * 100;
-        SharePreUtil.saveFloat(WalletChargeDetailsActivity.this, "com.huawei.works.ecardsp_wallet_balance" + LoginUtil
-                .getUserName(), mfWalletBalance);
         RequestDialogUtil.showLoadDialog(WalletChargeDetailsActivity.this);
         miRequestType = REQUEST_TYPE_APPPAYSUCCESS;
         Map<String, String> params = utils.getAppPaySuccessRequestParams(msWalletDKey, msWalletSessionId,
@@ -487,6 +484,10 @@ public class WalletChargeDetailsActivity extends IAdminBaseActivity {
                             if (result != null && result.getCode() != null && result.getSuccess() != null && result
                                     .getCode().equalsIgnoreCase("success") &&
                                     result.getSuccess().equalsIgnoreCase("true")) {
+                                mfWalletBalance += (float) (chargeOrderDetail.getTotalFee()) * 100;
+                                SharePreUtil.saveFloat(WalletChargeDetailsActivity.this,
+                                        "com.huawei.works.ecardsp_wallet_balance" + LoginUtil.getUserName(),
+                                        mfWalletBalance);
                                 go2ParkingCardExActivity();
                             } else {
                                 getPayStatusFail(result.getMsg());
