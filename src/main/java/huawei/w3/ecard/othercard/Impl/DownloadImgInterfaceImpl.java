@@ -60,9 +60,8 @@ public class DownloadImgInterfaceImpl implements WorkCardSuperInterface.Download
                             if (response != null && mDownloadImgListener != null) {
                                 String data = response.getBody();
                                 if (!TextUtils.isEmpty(data)) {
-                                    // Malformed JSON or bad base64 is only logged, with no
-                                    // callback, so the view keeps its current image. An empty
-                                    // body, by contrast, calls fail.
+                                    // Malformed JSON or bad base64 is logged and then reported
+                                    // through fail, the same way an empty body is.
                                     try {
                                         JSONObject object = new JSONObject(data);
                                         String status = object.optString("status");
@@ -79,8 +78,10 @@ public class DownloadImgInterfaceImpl implements WorkCardSuperInterface.Download
                                         }
                                     } catch (JSONException e) {
                                         LogUtil.e("DownloadImgInterfaceImpl", "JSONException:" + e);
+                                        mDownloadImgListener.fail();
                                     } catch (Exception e) {
                                         LogUtil.e("DownloadImgInterfaceImpl", "Exception:" + e);
+                                        mDownloadImgListener.fail();
                                     }
                                 } else {
                                     LogUtil.e("DownloadImgInterfaceImpl", "body is null");
