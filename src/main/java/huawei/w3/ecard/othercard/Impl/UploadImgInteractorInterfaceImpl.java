@@ -57,8 +57,7 @@ public class UploadImgInteractorInterfaceImpl implements WorkCardSuperInterface.
                             RequestDialogUtil.dismissLoadDialog();
                             if (response != null) {
                                 String data = response.getBody();
-                                // An empty body closes the dialog but calls neither success nor
-                                // fail.
+                                // An empty body closes the dialog and reports a failure.
                                 if (!TextUtils.isEmpty(data)) {
                                     try {
                                         JSONObject object = new JSONObject(data);
@@ -91,7 +90,11 @@ public class UploadImgInteractorInterfaceImpl implements WorkCardSuperInterface.
                                         LogUtil.e("UploadImgInteractorInterfaceImpl", "Exception:" + e);
                                         mUploadImgListener.uploadImgFail();
                                     }
+                                } else {
+                                    mUploadImgListener.uploadImgFail();
                                 }
+                            } else {
+                                mUploadImgListener.uploadImgFail();
                             }
                         }
 
