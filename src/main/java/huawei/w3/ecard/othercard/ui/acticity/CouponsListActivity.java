@@ -73,11 +73,11 @@ public class CouponsListActivity extends MyBaseActivity implements View.OnClickL
         if (null != getIntent().getExtras()) {
             // This is an unchecked cast; the sender must put a serializable list of maps. With no
             // extras, or no list under this key, mList stays null and the empty view is shown. An
-            // empty but non-null list still gets the adapter.
+            // empty list also shows the empty view.
             mList = (List<Map<String, String>>) getIntent().getSerializableExtra(PARAM_LIST_DATA);
         }
         
-        if (null == mList) {
+        if (null == mList || mList.isEmpty()) {
             showNoData();
         } else {
             mAdapter = new CouponsListAdapter(this, mList);
