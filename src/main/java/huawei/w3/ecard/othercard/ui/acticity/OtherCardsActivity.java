@@ -238,10 +238,12 @@ public class OtherCardsActivity extends Activity {
                             //是否显示优惠券  0：为不显示，1：为显示；
                             String isDisplay = jsonObject.optString("isDisplay");
                             isDisplay = "0";
-                            // This early return also skips the ready flag and the replay at the
-                            // end of the method.
+                            // This early return sets the ready flag and replays a pending click
+                            // itself, since it skips the end of the method.
                             if (!"1".equals(isDisplay)) {
                                 findViewById(R.id.rl_coupon).setVisibility(View.GONE);
+                                isRequstCouponsOK = true;
+                                isToCoupons();
                                 return;
                             }
                             findViewById(R.id.rl_coupon).setVisibility(View.VISIBLE);
