@@ -146,8 +146,11 @@ public class RescueCardActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Only drops the reference; a dialog that is still showing is not dismissed here.
+        // Dismisses a dialog that is still showing, then drops the reference.
         if (mCallDialog != null) {
+            if (mCallDialog.isShowing()) {
+                mCallDialog.dismiss();
+            }
             mCallDialog = null;
         }
         super.onDestroy();
