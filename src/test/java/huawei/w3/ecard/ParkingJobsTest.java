@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -158,6 +160,21 @@ public class ParkingJobsTest {
         }
         AppHost.click(stay, "consumeDetailIv");
         assertTrue(AppHost.view(stay, "consumeDetailBigIvFl").isShown());
+    }
+
+    @Test
+    public void stayOfADayOrMoreShowsAllItsHours() throws Exception {
+        Map<String, Object> entry = newest("粤B12345", "P001", 0);
+        String out = (String) entry.get("outTime");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        try {
+            long enter = time.parse((String) entry.get("enterTime")).getTime();
+            entry.put("outTime", time.format(new Date(enter + 26 * 60 * 60 * 1000L)));
+            Activity stay = openFirst(records(USER), ParkingSpendRecordsFragment.class);
+            assertEquals("26 h 0 min", text(stay, "consumeDetailDurationTv"));
+        } finally {
+            entry.put("outTime", out);
+        }
     }
 
     @Test

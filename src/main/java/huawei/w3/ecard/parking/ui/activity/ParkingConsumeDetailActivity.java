@@ -239,7 +239,7 @@ public class ParkingConsumeDetailActivity extends MyBaseActivity implements View
                                     // runs from 0 to 23.
                                     long hour = (l / (60 * 60 * 1000) - day * 24);
                                     long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-                                    String time = hour + getResources().getString(R.string.parking_time_hour_hint) + min + getResources().getString(R.string.parking_time_min_hint);
+                                    String time = (day * 24 + hour) + getResources().getString(R.string.parking_time_hour_hint) + min + getResources().getString(R.string.parking_time_min_hint);
                                     consumeDetailDurationTv.setText(time);
                                 }
                                 //将base64的图片格式转换为bitmap
