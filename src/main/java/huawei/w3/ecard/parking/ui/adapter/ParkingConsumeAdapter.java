@@ -137,7 +137,9 @@ public class ParkingConsumeAdapter extends BaseAdapter {
 			if (position == 0) {
 				holder.accountMonth.setVisibility(View.VISIBLE);
 				if (Integer.parseInt(sdfMonth.format(sdfM
-						.parse(mParkingConsumeBase.getOutTime()))) == (calender.get(Calendar.MONTH) + 1)) {
+						.parse(mParkingConsumeBase.getOutTime()))) == (calender.get(Calendar.MONTH) + 1)
+						&& Integer.parseInt(new SimpleDateFormat("yyyy").format(sdfM
+								.parse(mParkingConsumeBase.getOutTime()))) == calender.get(Calendar.YEAR)) {
 					holder.accountMonth
 							.setText(mContext
 									.getResources()
