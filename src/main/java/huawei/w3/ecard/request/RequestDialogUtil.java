@@ -56,6 +56,7 @@ public class RequestDialogUtil
                 loadDialog.dismiss();
                 loadDialog = null;
                 dialogCount = 0;
+                mContext = null;
             }
         }
         catch (Exception e)
@@ -74,5 +75,6 @@ public class RequestDialogUtil
             loadDialog = null;
             dialogCount = 0;
         }
+        mContext = null;
     }
 }
