@@ -64,7 +64,7 @@ public class LoginOtherListener implements RetrofitResponseListener<String> {
                     byte[] dkey = dKeyStr.getBytes("UTF-8");
                     String decryptedJson = new String(ANSI99MacUtils.tDecryptDES(dkey,
                         encrypt_datas));
-                    LogUtil.i(TAG, "onResponse--->decryptedJson:" + decryptedJson);
+                    LogUtil.i(TAG, "onResponse--->decryptedJson length:" + decryptedJson.length());
                     UserInfo userInfo = gson.fromJson(decryptedJson,
                         UserInfo.class);
                     if (userInfo != null) {
@@ -75,6 +75,7 @@ public class LoginOtherListener implements RetrofitResponseListener<String> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.callBack(101, null);
             }
         } else {
             UserInfo errorInfo = gson.fromJson(retrofitResponse.getBody(),
