@@ -90,6 +90,7 @@ public class ChargeSuccessActivity extends IAdminBaseActivity implements Surface
 				is = null;
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			}finally{
 				if(fos != null){
 					try {
@@ -134,6 +135,17 @@ public class ChargeSuccessActivity extends IAdminBaseActivity implements Surface
 	}
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if(mVideoPlayer == null){
+			mVideoPlayer = new MediaPlayer();
+			try {
+				mVideoPlayer.setDataSource(new File(this.getExternalCacheDir(), "lingkuan.mp4").getAbsolutePath());
+			} catch (IOException e) {
+				e.printStackTrace();
+				mVideoPlayer.release();
+				mVideoPlayer = null;
+				return;
+			}
+		}
 		mVideoPlayer.setDisplay(holder);
 		try {
 			mVideoPlayer.setLooping(true);
@@ -152,7 +164,11 @@ public class ChargeSuccessActivity extends IAdminBaseActivity implements Surface
 	
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if(mVideoPlayer == null){
+			return;
+		}
 		mVideoPlayer.stop();
+		mVideoPlayer.release();
 		mVideoPlayer = null;
 	}
 	@Override
