@@ -156,12 +156,14 @@ public class EcardJobsTest {
         assertTrue(shown(home, "rl_ecard_main_charge_for_others_info"));
 
         AppHost.click(home, "btn_ecard_main_back2yourself");
+        AppHost.click(home, "wait:1");
         AppHost.click(home, "btn_ecard_main_charge_forothers");
         assertEquals(1, ((ListView) AppHost.view(home, "lv_ecard_main_saved_carno")).getCount());
         AppHost.click(home, "et_ecard_main_inputnum=hw20190001");
         assertEquals("HW20190001", text(home, "tv_ecard_main_user_name"));
 
         AppHost.click(home, "btn_ecard_main_back2yourself");
+        AppHost.click(home, "wait:1");
         AppHost.click(home, "btn_ecard_main_charge_forothers");
         assertEquals(2, ((ListView) AppHost.view(home, "lv_ecard_main_saved_carno")).getCount());
         AppHost.click(home, "et_ecard_main_inputnum=12345678");

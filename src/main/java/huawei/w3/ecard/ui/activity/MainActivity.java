@@ -231,6 +231,11 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
      */
     private String outTradeNo;
     
+    /**
+     * Pay type (101 or 102) passed to the latest getChargeOrderNumber call.
+     */
+    private int miPayType = 101;
+    
     private long currentTime;
     
     private ListView savedEmpNoLv;
@@ -870,7 +875,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                             // 101 and 102 are the same pay-type codes passed to
                             // getChargeOrderNumber, and onEventPaySuccess uses them to pick the
                             // stats label.
-                            onEventPaySuccess(101);
+                            onEventPaySuccess(miPayType);
                         }
                         else
                         {
@@ -1118,6 +1123,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                 }
             }
             finish();
+            return;
         }
         
         // The registry then holds only this instance. The reference is weak, so the static list
@@ -1677,6 +1683,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }                
+                currentTime = System.currentTimeMillis();
                 finish();
             }
         });
@@ -1691,6 +1698,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 if (!NetworkUtils.isConnectivityAvailable())
                 {
@@ -1717,6 +1725,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 if (!NetworkUtils.isConnectivityAvailable())
                 {
@@ -1743,6 +1752,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 LogUtil.i(TAG, "onClick--->mChargeForOthersBtn:" + mChargeForOthersBtn);
                 // The button opens the panel only when it is hidden; a tap while it is open does
@@ -1817,6 +1827,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 LogUtil.i(TAG, "onClick--->mBack2YourselfBtn:" + mBack2YourselfBtn);
                 refreshMainView();
@@ -1851,6 +1862,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 mOtherNumEt.setText("");
                 refreshMainView();
@@ -1868,6 +1880,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 // Tapping the panel background also submits the typed number.
                 if (chargeForOthersInputRl.isShown())
@@ -1887,6 +1900,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
                     currentTime = System.currentTimeMillis();
                     return;
                 }
+                currentTime = System.currentTimeMillis();
                 
                 LogUtil.i(TAG, "onClick--->mAlipayChargeBtn isWaitForCharge:" + isWaitForCharge);
                 // While a charge is in flight the pay picker is not reopened, so a second order
@@ -2085,7 +2099,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
         {
             savedEmpNo = mChargeOtherNum + "#";
         }
-        else if (!savedEmpNo.contains(mChargeOtherNum))
+        else if (!("#" + savedEmpNo).contains("#" + mChargeOtherNum + "#"))
         {
             savedEmpNo = savedEmpNo + mChargeOtherNum + "#";
         }
@@ -2149,6 +2163,7 @@ public class MainActivity extends IAdminBaseActivity implements ChargeAmountAdap
         else
         {
             isWaitForCharge = true;
+            miPayType = payType;
             int mode = Environment.getDebugMode();
             LogUtil.i(TAG, "getChargeOrderNumber--->mode:" + mode);
             if (isChargeForOther)
