@@ -238,12 +238,17 @@ public class OnlineWalletChargeRecordsFragment extends Fragment implements XList
                     mXListView.stopLoadMore();
                     if (!mbLoadMore) {
                         showGetDataError();
+                    } else {
+                        miPagIndex--;
                     }
                     break;
                 case 42:
                     utils.showErrorInfo(getActivity(), getActivity().getResources().getString(R.string.network_alert));
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
+                    if (mbLoadMore) {
+                        miPagIndex--;
+                    }
                     if (mChargeRecordAdapter.getAdapterData() == null || mChargeRecordAdapter.getAdapterData().size() == 0) {
                         showGetDataError();
                     }

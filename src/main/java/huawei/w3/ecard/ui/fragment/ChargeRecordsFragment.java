@@ -116,6 +116,8 @@ public class ChargeRecordsFragment extends Fragment implements XListView.IXListV
                     // in the empty view.
                     if (!mbLoadMore) {
                         showGetDataError();
+                    } else {
+                        miPagIndex--;
                     }
 
                     break;
@@ -123,6 +125,9 @@ public class ChargeRecordsFragment extends Fragment implements XListView.IXListV
                     utils.showErrorInfo(getActivity(), getActivity().getResources().getString(R.string.network_alert));
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
+                    if (mbLoadMore) {
+                        miPagIndex--;
+                    }
                     // Falls back to the empty view only when nothing has been loaded yet.
                     if (null == mChargeRecordAdapter.getAdapterData() || 0 == mChargeRecordAdapter.getAdapterData().size()) {
                         showGetDataError();
