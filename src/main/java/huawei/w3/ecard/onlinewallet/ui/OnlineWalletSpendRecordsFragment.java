@@ -179,6 +179,8 @@ public class OnlineWalletSpendRecordsFragment extends Fragment implements XListV
                     mXListView.stopLoadMore();
                     if (!mbLoadMore) {
                         showGetDataError();
+                    } else {
+                        miPagIndex--;
                     }
                 }
                 break;
@@ -186,6 +188,9 @@ public class OnlineWalletSpendRecordsFragment extends Fragment implements XListV
                     utils.showErrorInfo(getActivity(), getActivity().getResources().getString(R.string.network_alert));
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
+                    if (mbLoadMore) {
+                        miPagIndex--;
+                    }
 
                     if (mSpendRecordAdapter.getAdapterData() == null || mSpendRecordAdapter.getAdapterData().size() == 0) {
                         showGetDataError();

@@ -112,12 +112,17 @@ public class SpendRecordsFragment extends Fragment implements XListView.IXListVi
                     // in the empty view.
                     if (!mbLoadMore) {
                         showGetDataError();
+                    } else {
+                        miPagIndex--;
                     }
                     break;
                 case 42: // 网络不可用
                     utils.showErrorInfo(getActivity(), getActivity().getResources().getString(R.string.network_alert));
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
+                    if (mbLoadMore) {
+                        miPagIndex--;
+                    }
                     // Falls back to the empty view only when nothing has been loaded yet.
                     if (null == mSpendRecordAdapter.getAdapterData() || 0 == mSpendRecordAdapter.getAdapterData().size()) {
                         showGetDataError();
