@@ -879,16 +879,15 @@ public class EcardUtils {
 
         Calendar today = Calendar.getInstance();
 
-        if (today.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
-                && today.get(Calendar.DAY_OF_MONTH) == calendar.get(Calendar.DAY_OF_MONTH)
-                && today.get(Calendar.DAY_OF_WEEK) == calendar.get(Calendar.DAY_OF_WEEK)) {
+        int dayDiff = getDayDiff(today, calendar);
+
+        if (dayDiff == 0) {
             // 今天
             content = context.getResources().getString(R.string.record_today);
-        } else if (today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) == 1) {
+        } else if (dayDiff == 1) {
             // 昨天
             content = context.getResources().getString(R.string.record_yesterday);
-        } else if (today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) > 1
-                && today.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR) <= 6) {
+        } else if (dayDiff > 1 && dayDiff <= 6) {
             // 相差2到6天，显示星期几
             switch (calendar.get(Calendar.DAY_OF_WEEK)) {
                 case 1:
@@ -922,6 +921,20 @@ public class EcardUtils {
         }
 
         return content;
+    }
+
+    /**
+     * 计算两个日期之间相差的天数
+     */
+    private static int getDayDiff(Calendar today, Calendar calendar) {
+        Calendar end = (Calendar) today.clone();
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 0);
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        Calendar start = (Calendar) end.clone();
+        start.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / 86400000.0);
     }
 
     /**
