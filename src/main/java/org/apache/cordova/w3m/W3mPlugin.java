@@ -140,6 +140,14 @@ public class W3mPlugin extends CordovaPlugin {
       this.flag = false;
     }
 
+    private synchronized boolean markDone() {
+      if (flag) {
+        return false;
+      }
+      flag = true;
+      return true;
+    }
+
     public void start() {
       timeoutThread = new Thread(new Runnable() {
 
@@ -151,8 +159,8 @@ public class W3mPlugin extends CordovaPlugin {
             // interrupted because a location arrived
             return;
           }
-          if (flag == false) {
-            flag = true;
+          if (markDone()) {
+            locationManager.removeUpdates(MyLocationListener.this);
             JSONObject jo = new JSONObject();
             try {
               jo.put("code", 3);
@@ -171,8 +179,7 @@ public class W3mPlugin extends CordovaPlugin {
       if (timeoutThread != null) {
         timeoutThread.interrupt();
       }
-      if (flag == false) {
-        flag = true;
+      if (markDone()) {
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
         JSONObject jo = new JSONObject();
@@ -182,7 +189,7 @@ public class W3mPlugin extends CordovaPlugin {
         } catch (JSONException e) {
         }
         callbackContext.success(jo);
-        unRegisterLocationChangeListener();
+        locationManager.removeUpdates(this);
       }
     }
 
