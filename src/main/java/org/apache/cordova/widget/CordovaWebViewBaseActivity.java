@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -127,7 +128,8 @@ public abstract class CordovaWebViewBaseActivity extends BaseFragmentActivity {
         SystemWebViewEngine swe = new SystemWebViewEngine(systemWebView);
         cordovaWebView = new CordovaWebViewImpl(swe);
         cordovaWebView.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             SystemWebView.setWebContentsDebuggingEnabled(true);
         }
         systemWebView.setVerticalScrollBarEnabled(true);
@@ -294,7 +296,7 @@ public abstract class CordovaWebViewBaseActivity extends BaseFragmentActivity {
     public boolean shouldOverrideUrlLoading(String url) {
         boolean result = false;
         if (url.startsWith("media")) {
-            String s = url.replace("media", "http");
+            String s = "http" + url.substring("media".length());
             LogTool.d(TAG, "load html media  url :" + s);
             play(this, s);
             result = true;
@@ -303,7 +305,7 @@ public abstract class CordovaWebViewBaseActivity extends BaseFragmentActivity {
             if (index != -1) {
                 String phoneNumber = url.substring(index + 1);
                 if (phoneNumber.length() > 0) {
-                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
                             + phoneNumber)));
                 } else {
                     Toast.makeText(this, "PhoneNumber is unavailable.", Toast.LENGTH_SHORT).show();
