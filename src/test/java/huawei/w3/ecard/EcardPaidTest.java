@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -20,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,11 +86,30 @@ public class EcardPaidTest {
         assertEquals("1", records.get(saved).get("orderType"));
         assertEquals(USER, records.get(saved).get("empNo"));
 
-        AppHost.click(success, "btn_chargesuccess_back");
-        AppHost.followNext();
-        assertTrue(AppHost.top() == home);
-        assertEquals(String.format("%.2f", collect + 100),
-                ((android.widget.TextView) AppHost.view(home, "tv_ecard_main_unreceivedbalance")).getText().toString());
+        // The video plays again when the user leaves the page and comes back.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(success.getExternalCacheDir(), "lingkuan.mp4")
+                .getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) AppHost.view(success, "sv_ecard_charge_success_video")).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+
+        // Each return lands on the one home, the second one too.
+        for (int round = 1; round <= 2; round++) {
+            if (round == 2) {
+                AppHost.click(home, "ecard_main_charge_alipay");
+                AppHost.click(home, "text:Alipay");
+                success = AppHost.followNext();
+            }
+            AppHost.click(success, "btn_chargesuccess_back");
+            AppHost.followNext();
+            assertTrue(AppHost.top() == home);
+            assertEquals(String.format("%.2f", collect + 100 * round),
+                    ((android.widget.TextView) AppHost.view(home, "tv_ecard_main_unreceivedbalance")).getText().toString());
+        }
     }
 
     /** WeChat pays in its app and answers the entry activity, which routes the answer back to the home. */
