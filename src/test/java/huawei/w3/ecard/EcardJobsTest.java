@@ -49,7 +49,7 @@ import huawei.w3.ecard.util.SharePreUtil;
 import stubserver.BadgeBackend;
 import stubserver.StubServer;
 
-/** The e-card's jobs (S1, S2, E1-E13) from the host's call, against the badge server stand-in. */
+/** The e-card's jobs from the host's call, against the badge server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EcardJobsTest {
 

@@ -41,7 +41,7 @@ import stubserver.ParkingBackend;
 import stubserver.StubServer;
 import stubserver.WalletBackend;
 
-/** The online wallet's jobs (W1-W5) from the wallet row, against the wallet and parking stand-ins. */
+/** The online wallet's jobs from the wallet row, against the wallet and parking stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineWalletJobsTest {
 

@@ -44,7 +44,7 @@ import stubserver.BocarBackend;
 import stubserver.ParkingBackend;
 import stubserver.StubServer;
 
-/** The parking card's jobs (P1-P6) from WalletActivity's parking row, the wallet opened as the
+/** The parking card's jobs from WalletActivity's parking row, the wallet opened as the
  *  launcher opens it (openMain://) for a signed-in user, against the parking stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingJobsTest {

@@ -48,7 +48,7 @@ import huawei.w3.ecard.util.SharePreUtil;
 import stubserver.EmsBackend;
 import stubserver.StubServer;
 
-/** The other cards (O1-O5) from the host's call, against the EMS photo and coupon stand-ins. */
+/** The other cards from the host's call, against the EMS photo and coupon stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherCardsTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 import huawei.w3.ecard.AppHost;
 import okio.Okio;
 
-/** C8: the Cordova page loads, and its plugin W3mPlugin answers the page's calls through the bridge. */
+/** The Cordova page loads, and its plugin W3mPlugin answers the page's calls through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)
 public class CordovaPageTest {

@@ -78,7 +78,7 @@ import retrofit2.http.Url;
 import stubserver.AppStoreBackend;
 import stubserver.StubServer;
 
-/** The app manager (jobs A1-A12) and its download engine (C2), with the test playing the host, the
+/** The app manager and its download engine, with the test playing the host, the
  *  store's pages and the system installer, against the app-store part of the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
@@ -110,7 +110,7 @@ public class AppManagerTest {
         HttpUtil.saveSSOCookie("hwsso_login=app-manager-test");
     }
 
-    // ---- A1, A2, A10: the e-card's own bundle entry ----
+    // ---- the e-card's own bundle entry ----
 
     @Test
     public void payReturnOpensTheAliasScreenWithTheQuery() throws Exception {
@@ -159,7 +159,7 @@ public class AppManagerTest {
         assertEquals("App Store", store.getAppEnName());
     }
 
-    // ---- A3-A9: install, upgrade, uninstall, refresh, defaults, updates, system packages ----
+    // ---- install, upgrade, uninstall, refresh, defaults, updates, system packages ----
 
     @Test
     public void installDownloadsTheBundleAndTheFrameworkInstallsIt() throws Exception {
@@ -276,7 +276,7 @@ public class AppManagerTest {
         assertNull(AppCacheManager.getInstance().getAppInfo(pkg));
     }
 
-    // ---- A11, A12 ----
+    // ---- store pages, web links and the tab badge ----
 
     @Test
     public void storePagesAndWebLinksOpen() throws Exception {

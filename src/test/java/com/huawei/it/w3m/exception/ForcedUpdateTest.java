@@ -30,7 +30,7 @@ import huawei.w3.ecard.AppHost;
 import stubserver.StubServer;
 import stubserver.UpdateBackend;
 
-/** C6: the server's 1003 (client too old) on the login screen forces the update. */
+/** The server's 1003 (client too old) on the login screen forces the update. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)
 public class ForcedUpdateTest {

@@ -39,7 +39,7 @@ import huawei.w3.ecard.WalletActivity;
 import stubserver.LoginBackend;
 import stubserver.StubServer;
 
-/** The launcher and the platform login (jobs S3, L1-L4, L6) against the sign-in stand-in, and the
+/** The launcher and the platform login against the sign-in stand-in, and the
  *  error policy's code groups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import stubserver.StatsBackend;
 import stubserver.StubServer;
 
-/** The statistics SDK (jobs H1-H4) as the app drives it: events, activity pages, a crash, the upload. */
+/** The statistics SDK as the app drives it: events, activity pages, a crash, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class StatServiceTest {
 
@@ -44,7 +44,7 @@ public class StatServiceTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** H1: each onEvent overload that the app calls leaves its event in the cache the upload reads. */
+    /** Each onEvent overload that the app calls leaves its event in the cache the upload reads. */
     @Test
     public void everyOnEventOverloadRecordsItsEvent() throws Exception {
         StatService.onEvent(app, "h1_data", "pay", "{amount=10}", true);
@@ -63,7 +63,7 @@ public class StatServiceTest {
         assertEquals(3, ((List<?>) cache.getJSONObject(3).get("delFiles")).size());
     }
 
-    /** H4: an activity's resume and pause make a page entry; the next page names it as referrer. */
+    /** An activity's resume and pause make a page entry; the next page names it as referrer. */
     @Test
     public void activityPagesAreTimedWithTheirReferrer() throws Exception {
         StatService.onEvent(app, "h4_open", "open", 1, true);
@@ -76,7 +76,7 @@ public class StatServiceTest {
         assertTrue(page.getLong("d") >= 0 && page.getLong("t") > 0);
     }
 
-    /** H3: the periodic upload posts pages and events to the collector and then clears both caches. */
+    /** The periodic upload posts pages and events to the collector and then clears both caches. */
     @Test
     public void periodicUploadPostsPagesAndEventsAndClearsTheCaches() throws Exception {
         StatService.onEvent(app, "h3_event", "upload", 1, "x", true);
@@ -95,7 +95,7 @@ public class StatServiceTest {
         assertEquals("android.app.Activity", last("page_all").get("n").getAsString());
     }
 
-    /** H2: a crash is kept in the exception cache, sent, and handed on to the previous handler;
+    /** A crash is kept in the exception cache, sent, and handed on to the previous handler;
      *  with exception logging off it is only handed on. */
     @Test
     public void crashIsKeptSentAndHandedOn() throws Exception {

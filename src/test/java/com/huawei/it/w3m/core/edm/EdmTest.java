@@ -25,7 +25,7 @@ import okhttp3.MediaType;
 import stubserver.EdmBackend;
 import stubserver.StubServer;
 
-/** C3: an EDM document goes up (multipart through UploadPostMethod) and comes down (download engine). */
+/** An EDM document goes up (multipart through UploadPostMethod) and comes down (download engine). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)
 public class EdmTest {

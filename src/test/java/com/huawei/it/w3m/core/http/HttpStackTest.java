@@ -36,7 +36,7 @@ import retrofit2.http.Url;
 import stubserver.BookmarkBackend;
 import stubserver.StubServer;
 
-/** The platform HTTP stack (job C1) against the server stand-in, and the bookmark add (C4). */
+/** The platform HTTP stack against the server stand-in, and the bookmark add. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpStackTest {
 

@@ -21,7 +21,7 @@ import huawei.w3.ecard.AppHost;
 import stubserver.LoginBackend;
 import stubserver.StubServer;
 
-/** Silent re-login (job L5) from the account that an earlier login stored. */
+/** Silent re-login from the account that an earlier login stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
 

@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** C5: the QR calls go to the host's "me" service, which encodes and decodes for real. */
+/** The QR calls go to the host's "me" service, which encodes and decodes for real. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** C7: named settings files, the privacy agreement per account, and the device policy check. */
+/** Named settings files, the privacy agreement per account, and the device policy check. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FrontiaApplication.class)
 public class SettingsTest {
