@@ -175,12 +175,17 @@ public class LoginJobsTest {
         assertEquals(text(R.string.device_bind_exchange_success), body(latestDialog()));
     }
 
+    /** Logs the test account in with the given second-factor type; returns the screen the login asks for. */
+    private static ShadowActivity.IntentForResult secondFactorAsked(LoginActivity a, int auType) throws Exception {
+        LoginBackend.account().auType = auType;
+        login(a, StubServer.TEST_USER, "Secret-1");
+        return shadowOf(a).getNextStartedActivityForResult();
+    }
+
     @Test
     public void secondFactorCodeCompletesTheLogin() throws Exception {
-        LoginBackend.account().auType = 2;
         LoginActivity a = openLogin();
-        login(a, StubServer.TEST_USER, "Secret-1");
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = secondFactorAsked(a, 2);
         assertEquals(105, asked.requestCode);
         assertEquals("", HttpUtil.getSSOCookie());
         SecondFactorActivity sf = (SecondFactorActivity) AppHost.launch(asked.intent);
@@ -211,10 +216,7 @@ public class LoginJobsTest {
 
     @Test
     public void unknownSecondFactorTypeOpensAndBackCloses() throws Exception {
-        LoginBackend.account().auType = 8;
-        LoginActivity a = openLogin();
-        login(a, StubServer.TEST_USER, "Secret-1");
-        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult asked = secondFactorAsked(openLogin(), 8);
         assertEquals(8, asked.intent.getIntExtra("auType", 0));
         SecondFactorActivity sf = (SecondFactorActivity) AppHost.launch(asked.intent);
         assertFalse(sf.isFinishing());
