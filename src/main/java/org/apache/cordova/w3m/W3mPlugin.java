@@ -217,7 +217,7 @@ public class W3mPlugin extends CordovaPlugin {
 
   @Override
   public Boolean shouldAllowNavigation(String url) {
-    return true;
+    return url.startsWith(Environment.getDomainUrl() + "/") ? Boolean.TRUE : null;
   }
 
   @Override

@@ -183,7 +183,7 @@ public abstract class CordovaWebViewBaseActivity extends BaseFragmentActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return CordovaWebViewBaseActivity.this.shouldOverrideUrlLoading(url);
+                return CordovaWebViewBaseActivity.this.shouldOverrideUrlLoading(url) || super.shouldOverrideUrlLoading(view, url);
             }
 
             @Override

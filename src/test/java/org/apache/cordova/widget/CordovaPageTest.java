@@ -1,6 +1,7 @@
 package org.apache.cordova.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,12 +38,16 @@ public class CordovaPageTest {
 
     private static final String PAGE = "http://portal.example/m/page/index.html";
 
-    @Test
-    public void pageLoadsAndThePluginAnswers() throws Exception {
+    private static Activity open() {
         Settings.Secure.putString(AppHost.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a7c0de1b34a96");
-        Activity page = Robolectric.buildActivity(CordovaWebViewActivity.class,
+        return Robolectric.buildActivity(CordovaWebViewActivity.class,
                 new Intent(AppHost.app(), CordovaWebViewActivity.class).putExtra(CordovaWebViewActivity.EXTRA_URL, PAGE))
                 .setup().get();
+    }
+
+    @Test
+    public void pageLoadsAndThePluginAnswers() throws Exception {
+        Activity page = open();
         WebView web = (WebView) AppHost.view(page, "cordova_webview");
         ShadowWebView shadow = shadowOf(web);
         assertEquals(PAGE, shadow.getLastLoadedUrl());
@@ -94,5 +99,24 @@ public class CordovaPageTest {
         // close runs on the UI thread, here the caller's.
         assertTrue(api.exec(secret, "W3mPlugin", "close", "W3mPlugin6", "[]").endsWith("S01 W3mPlugin6 sOK"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void outsideAddressesOpenInTheBrowserAndGetNoBridge() throws Exception {
+        Activity page = open();
+        WebView web = (WebView) AppHost.view(page, "cordova_webview");
+        ShadowWebView shadow = shadowOf(web);
+        SystemWebViewClient client = (SystemWebViewClient) shadow.getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "http://portal.example/m/page/help.html"));
+
+        String outside = "http://outside.example/page.html";
+        assertTrue(client.shouldOverrideUrlLoading(web, outside));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(outside, browser.getDataString());
+
+        JsPromptResult init = new JsPromptResult(r -> { });
+        ((SystemWebChromeClient) shadow.getWebChromeClient()).onJsPrompt(web, outside, "", "gap_init:0", init);
+        assertEquals("", init.getStringResult());
     }
 }
