@@ -15,6 +15,9 @@ import java.io.InputStream;
  */
 public class QRCodeUtils
 {
+
+    /** The request code under which openScanPage hands the scan result to the caller's onActivityResult. */
+    public static final int REQUEST_CODE_SCAN = 1;
     
     /**
      * 创建二维码图片<br>
@@ -70,7 +73,7 @@ public class QRCodeUtils
         if (isHandleResult) {
             // 1: 由调用方处理扫码结果
             captureIntent.putExtra("isHandleResult",1);
-            activity.startActivityForResult(captureIntent, -1);
+            activity.startActivityForResult(captureIntent, REQUEST_CODE_SCAN);
         } else {
             // 0: 不由调用方处理扫码结果
             captureIntent.putExtra("isHandleResult",0);

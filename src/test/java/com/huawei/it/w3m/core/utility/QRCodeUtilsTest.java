@@ -2,7 +2,9 @@ package com.huawei.it.w3m.core.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -11,10 +13,12 @@ import com.huawei.it.w3m.core.system.FrontiaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,5 +46,12 @@ public class QRCodeUtilsTest {
         Bitmap blank = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         assertNull(QRCodeUtils.parseQRCodeBitmap(blank));
+
+        // The scan page opens for a result under a code the caller gets back (a negative one gets none).
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        QRCodeUtils.openScanPage(caller, true);
+        ShadowActivity.IntentForResult scan = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1, scan.intent.getIntExtra("isHandleResult", 0));
+        assertEquals(QRCodeUtils.REQUEST_CODE_SCAN, scan.requestCode);
     }
 }
