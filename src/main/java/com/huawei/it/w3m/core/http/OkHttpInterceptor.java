@@ -16,9 +16,11 @@ import okhttp3.Response;
 /**
  * Signs each call in: adds the stored SSO cookie and the client headers (client, clientParams,
  * deviceModel, lang, systemVersion, uuid), leaving any that the call sets itself; keeps the
- * session cookie that a sign-in reply sets as the SSO cookie.
+ * session cookie that a reply of the gateway's sign-in service (mag/login/…) sets as the SSO cookie.
  */
 public class OkHttpInterceptor implements Interceptor {
+
+    private static final String SIGN_IN_URL = Environment.getDomainUrl() + "/mcloud/mag/login/";
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -33,7 +35,7 @@ public class OkHttpInterceptor implements Interceptor {
         addHeader(request, builder, "uuid", LoginUtil.getUUID());
         Response response = chain.proceed(builder.build());
         String session = response.header("Set-Cookie");
-        if (!TextUtils.isEmpty(session)) {
+        if (!TextUtils.isEmpty(session) && request.url().toString().startsWith(SIGN_IN_URL)) {
             HttpUtil.saveSSOCookie(session.split(";")[0]);
         }
         return response;

@@ -126,6 +126,17 @@ public class HttpStackTest {
     }
 
     @Test
+    public void onlyTheSignInServiceSetsTheSessionCookie() throws Exception {
+        StubServer.start().route("docs.example", "/", ex -> {
+            ex.setHeader("Set-Cookie", "JSESSIONID=docs-7; Path=/");
+            ex.json("{}");
+        });
+        Probe probe = RetrofitHelper.getInstance().create(Probe.class);
+        assertEquals("{}", probe.get("http://docs.example/view").execute().getBody());
+        assertEquals(COOKIE, HttpUtil.getSSOCookie());
+    }
+
+    @Test
     public void refusedCallsFailWithTheirCode() throws Exception {
         Probe probe = RetrofitHelper.getInstance().create(Probe.class);
         assertEquals(404, probe.unknownService().execute().getException().getErrorCode());
