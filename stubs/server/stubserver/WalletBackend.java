@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -182,6 +183,17 @@ public class WalletBackend {
             }
         }
         return list;
+    }
+
+    /** Adds parking fees of today to an account, so that its spending fills more than a page. */
+    public static synchronized void addSpends(String card, int count) {
+        List<Map<String, Object>> spends = ACCOUNTS.get(card).spends;
+        for (int i = 0; i < count; i++) {
+            Map<String, Object> fee = new LinkedHashMap<String, Object>(spends.get(0));
+            fee.put("orderNO", "PK" + (400001 + i));
+            fee.put("orderCreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            spends.add(fee);
+        }
     }
 
     public static synchronized int spendCount(String card) {

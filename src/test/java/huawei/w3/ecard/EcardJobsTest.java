@@ -24,6 +24,7 @@ import com.huawei.it.w3m.widget.xlistview.XListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,6 +214,12 @@ public class EcardJobsTest {
         for (Fragment tab : empty.getSupportFragmentManager().getFragments()) {
             assertTrue(tab.getView().findViewById(R.id.we_empty_view).isShown());
         }
+        // The same records left before their answers came: the tabs that are gone take them quietly.
+        synchronized (BadgeBackend.class) {
+            Robolectric.buildActivity(RecordActivity.class, new Intent(AppHost.app(), RecordActivity.class)
+                    .putExtra("last_consumer_card_number", "HW20190001")).setup().pause().stop().destroy();
+        }
+        AppHost.settle();
     }
 
     @Test

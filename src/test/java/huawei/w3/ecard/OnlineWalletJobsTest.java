@@ -12,12 +12,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,10 +73,14 @@ public class OnlineWalletJobsTest {
 
     /** The rows the screen's page of this kind lists (0 when it shows its empty view). */
     static int rows(FragmentActivity screen, Class<? extends Fragment> page) {
+        ListView list = list(screen, page);
+        return list.isShown() ? list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
+    }
+
+    private static ListView list(FragmentActivity screen, Class<? extends Fragment> page) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
-                ListView list = (ListView) f.getView().findViewById(R.id.xlistview);
-                return list.isShown() ? list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() : 0;
+                return (ListView) f.getView().findViewById(R.id.xlistview);
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
@@ -228,6 +235,34 @@ public class OnlineWalletJobsTest {
         AppHost.click(order, "btn_ecard_chargedetails_continue");
         assertNotEquals(session, SharePreUtil.getString(order, "com.huawei.works.ecardsp_keyfactor_sessionid" + OWN));
         assertEquals("The payment failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loadMoreRefusedForAnEndedSessionStopsLoadingAndKeepsTheRows() throws Exception {
+        WalletBackend.addSpends(OWN, 15); // a first page of 20 fees, then more
+        try {
+            OnlineWalletDetailsActivity records = records(USER);
+            assertEquals(20, rows(records, OnlineWalletSpendRecordsFragment.class));
+            View list = list(records, OnlineWalletSpendRecordsFragment.class);
+            WalletBackend.endSessions();
+            list.findViewById(R.id.xlistview_footer_content).performClick();
+            AppHost.settle();
+            TextView hint = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+            assertEquals(records.getString(R.string.w3_widget_xlistview_footer_hint_normal), hint.getText().toString());
+            assertEquals(20, rows(records, OnlineWalletSpendRecordsFragment.class));
+        } finally {
+            WalletBackend.reset();
+        }
+    }
+
+    @Test
+    public void recordsLeftBeforeTheirAnswersCloseQuietly() throws Exception {
+        AppHost.click(home("l00234567"), "rl_online_wallet_records");
+        Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+        synchronized (WalletBackend.class) { // the wallet answers once the screen is gone
+            Robolectric.buildActivity(OnlineWalletDetailsActivity.class, open).setup().pause().stop().destroy();
+        }
+        AppHost.settle();
     }
 
     @Test

@@ -323,37 +323,32 @@ public class OnlineWalletChargeRecordsFragment extends Fragment implements XList
                 String body = retrofitResponse.getBody();
                 LogUtil.i(TAG, "searchRechargeDetail--->body:" + body);
                 RequestDialogUtil.dismissLoadDialog();
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
                 String decryptedStr = dealWalletBaseResponse(getActivity(), body);
                 if (!mbNeedStop) {
                     if (body.contains("encrypt_data")) {    //正常情况
                         if (!TextUtils.isEmpty(decryptedStr)) {
                             Gson gson = new Gson();
                             ChargeOrderResult result = gson.fromJson(decryptedStr, ChargeOrderResult.class);
-                            if (result != null) {
+                            if (result != null && result.getData() != null) {
                                 if (mbLoadMore) {
                                     mCallback.callBack(31, result);
                                 } else {
                                     mCallback.callBack(25, result);
                                 }
                             } else {
-                                if (!mbLoadMore) {
-                                    mCallback.callBack(40, null);
-                                }
-                            }
-                        } else {
-                            if (!mbLoadMore) {
                                 mCallback.callBack(40, null);
                             }
-                        }
-                    } else {
-                        if (!mbLoadMore) {
+                        } else {
                             mCallback.callBack(40, null);
                         }
-                    }
-                } else {
-                    if (!mbLoadMore) {
+                    } else {
                         mCallback.callBack(40, null);
                     }
+                } else {
+                    mCallback.callBack(40, null);
                 }
             }
 
@@ -361,6 +356,9 @@ public class OnlineWalletChargeRecordsFragment extends Fragment implements XList
             public void onFailure(BaseException e) {
                 LogUtil.e(TAG, "searchRechargeDetail--->e:" + e);
                 RequestDialogUtil.dismissLoadDialog();
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
                 mCallback.callBack(40, null);
             }
         }).setResponseOnMainThread(true).submit();

@@ -333,39 +333,34 @@ public class OnlineWalletSpendRecordsFragment extends Fragment implements XListV
                 String body = retrofitResponse.getBody();
                 LogUtil.i(TAG, "searchSales--->body:" + body);
                 RequestDialogUtil.dismissLoadDialog();
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
 
                 //处理钱包统一的返回数据格式
                 String decryptedStr = dealWalletBaseResponse(getActivity(), body);
 
                 if (mbNeedStop) {
-                    if (!mbLoadMore) {
-                        mCallback.callBack(41, null);
-                    }
+                    mCallback.callBack(41, null);
                 } else {
                     if (body.contains("encrypt_data")) {
                         if (TextUtils.isEmpty(decryptedStr)) {
-                            if (!mbLoadMore) {
-                                mCallback.callBack(41, null);
-                            }
+                            mCallback.callBack(41, null);
                         } else {
                             Gson gson = new Gson();
                             WalletSpendOrderResult result = gson.fromJson(decryptedStr, WalletSpendOrderResult.class);
-                            if (result != null) {
+                            if (result != null && result.getData() != null) {
                                 if (mbLoadMore) {
                                     mCallback.callBack(32, result);
                                 } else {
                                     mCallback.callBack(26, result);
                                 }
                             } else {
-                                if (!mbLoadMore) {
-                                    mCallback.callBack(41, null);
-                                }
+                                mCallback.callBack(41, null);
                             }
                         }
                     } else {
-                        if (!mbLoadMore) {
-                            mCallback.callBack(41, null);
-                        }
+                        mCallback.callBack(41, null);
                     }
                 }
             }
@@ -374,6 +369,9 @@ public class OnlineWalletSpendRecordsFragment extends Fragment implements XListV
             public void onFailure(BaseException e) {
                 LogUtil.e(TAG, "searchSales--->e:" + e);
                 RequestDialogUtil.dismissLoadDialog();
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
                 mCallback.callBack(41, null);
             }
         }).setResponseOnMainThread(true).submit();

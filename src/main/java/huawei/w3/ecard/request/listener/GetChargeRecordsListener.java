@@ -32,7 +32,7 @@ public class GetChargeRecordsListener extends EcardBaseRequestListener {
                 if (decryptedStr != null) {
                     Gson gson = new Gson();
                     ChargeOrderResult info = gson.fromJson(decryptedStr, ChargeOrderResult.class);
-                    if (info != null) {
+                    if (info != null && info.getData() != null) {
                         if (isLoadMore) {
                             callBack.callBack(31, info);
                         } else {
@@ -40,21 +40,15 @@ public class GetChargeRecordsListener extends EcardBaseRequestListener {
                         }
                     } else {
                         //other err
-                        if (!isLoadMore) {
-                            callBack.callBack(40, null);
-                        }
+                        callBack.callBack(40, null);
                     }
                 } else {
                     //other err
-                    if (!isLoadMore) {
-                        callBack.callBack(40, null);
-                    }
+                    callBack.callBack(40, null);
                 }
             } else {
                 //other err
-                if (!isLoadMore) {
-                    callBack.callBack(40, null);
-                }
+                callBack.callBack(40, null);
             }
         } else {
             if (!isLoadMore) {

@@ -32,28 +32,22 @@ public class GetSpendRecordsListener extends EcardBaseRequestListener {
                 if (decryptedStr != null) {
                     Gson gson = new Gson();
                     SpendOrderResult info = gson.fromJson(decryptedStr, SpendOrderResult.class);
-                    if (info != null) {
+                    if (info != null && info.getData() != null) {
                         if (isLoadMore) {
                             callBack.callBack(32, info);
                         } else {
                             callBack.callBack(26, info);
                         }
                     } else {
-                        if (!isLoadMore) {
-                            callBack.callBack(41, null);
-                        }
-                    }
-                } else {
-                    if (!isLoadMore) {
-                        //other err
                         callBack.callBack(41, null);
                     }
-                }
-            } else {
-                if (!isLoadMore) {
+                } else {
                     //other err
                     callBack.callBack(41, null);
                 }
+            } else {
+                //other err
+                callBack.callBack(41, null);
             }
         } else {
             if (!isLoadMore) {

@@ -61,6 +61,9 @@ public class ChargeRecordsFragment extends Fragment implements XListView.IXListV
         @Override
         public void callBack(int what, Object object) {
             LogUtil.i(TAG, "callBack--->what:" + what);
+            if (!isAdded()) {
+                return; // the screen was left before the answer came
+            }
             switch (what) {
                 case 25: // 业务成功，处理响应体
                     mXListView.stopRefresh();

@@ -56,6 +56,9 @@ public class SpendRecordsFragment extends Fragment implements XListView.IXListVi
         @Override
         public void callBack(int what, Object object) {
             LogUtil.i(TAG, "callBack--->what:" + what);
+            if (!isAdded()) {
+                return; // the screen was left before the answer came
+            }
             switch (what) {
                 case 26: // 业务成功，处理响应体
                     mXListView.stopRefresh();
