@@ -188,10 +188,11 @@ public class WalletBackend {
     /** Adds parking fees of today to an account, so that its spending fills more than a page. */
     public static synchronized void addSpends(String card, int count) {
         List<Map<String, Object>> spends = ACCOUNTS.get(card).spends;
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date());
         for (int i = 0; i < count; i++) {
             Map<String, Object> fee = new LinkedHashMap<String, Object>(spends.get(0));
             fee.put("orderNO", "PK" + (400001 + i));
-            fee.put("orderCreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
+            fee.put("orderCreateDate", now);
             spends.add(fee);
         }
     }
